@@ -1,0 +1,123 @@
+package br.com.jalvalor.signapplet.gui;
+
+import br.com.jalvalor.signapplet.util.CertificateInfo;
+import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Two columns (field name, value) and one row per field name. Values are read from the certificate
+ * info on each request.
+ */
+public class CertificateTableModel extends AbstractTableModel
+{
+
+    public CertificateTableModel(CertificateInfo certInfo)
+    {
+        header = (new String[] {
+            "Campo", "Valor"
+        });
+        campos = new ArrayList(Arrays.asList(new String[] {
+            "Nome", "RG/Expedidor", "CPF"
+        }));
+        numberFormat = NumberFormat.getInstance();
+        certificateInfo = certInfo;
+    }
+
+    public int getRowCount()
+    {
+        return campos.size();
+    }
+
+    public int getColumnCount()
+    {
+        return header.length;
+    }
+
+    public String getColumnName(int column)
+    {
+        return header[column];
+    }
+
+    /**
+     * Any failure while building a cell, such as a non-numeric RG or CPF, shows an empty cell
+     * instead of throwing.
+     */
+    public Object getValueAt(int row, int column)
+    {
+        Object value;
+        try
+        {
+            value = getCellValue(row, column);
+        }
+        catch(Throwable e)
+        {
+            value = "";
+        }
+        return value;
+    }
+
+    private Object getCellValue(int row, int column)
+    {
+        String columnName = getColumnName(column);
+        if(columnName.equals("Campo"))
+            return campos.get(row);
+        if(columnName.equals("Valor"))
+        {
+            if(campos.get(row).equals("Nome"))
+                return certificateInfo.getName();
+            if(campos.get(row).equals("RG/Expedidor"))
+            {
+                // Grouped with the default-locale format; for example "12345678" prints as
+                // "12,345,678" under an English locale, followed by the issuer.
+                long rg = Long.parseLong(certificateInfo.getRG());
+                return (new StringBuffer()).append(numberFormat.format(rg)).append(" ").append(certificateInfo.getOrgaoExpedidor()).toString();
+            }
+            if(campos.get(row).equals("CPF"))
+            {
+                // the last two digits are shown after a dash
+                double cpf = Double.parseDouble(certificateInfo.getCPF()) / 100D;
+                // Under a locale with a comma decimal separator, 12345678901 / 100 prints
+                // "123.456.789,01", which becomes "123.456.789-01". A value ending in 00 prints no
+                // decimals, and so no dash.
+                return numberFormat.format(cpf).replace(',', '-');
+            }
+        }
+        // Reached for an unrecognised column or field name.
+        return AppletResourceBundle.getInstance().getString("ERROR");
+    }
+
+    /**
+     * The name picks the row and the int is passed as the column index. An unknown name gives row
+     * -1, which fails inside getValueAt and shows as an empty cell.
+     */
+    public Object getValueAt(String coluna, int row)
+    {
+        return getValueAt(getRowIndex(coluna), row);
+    }
+
+    public int getRowIndex(String campo)
+    {
+        for(int i = 0; i < campos.size(); i++)
+            if(campo.equals(campos.get(i)))
+                return i;
+
+        return -1;
+    }
+
+    private CertificateInfo certificateInfo;
+    private static final long serialVersionUID = 1L;
+    protected static final String FIELD = "Campo";
+    protected static final String VALUE = "Valor";
+    protected static final String NAME = "Nome";
+    protected static final String RG_EXPEDIDOR = "RG/Expedidor";
+    protected static final String CPF = "CPF";
+    protected String header[];
+    protected List campos;
+    private NumberFormat numberFormat;
+}

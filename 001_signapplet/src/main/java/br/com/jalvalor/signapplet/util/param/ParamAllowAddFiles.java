@@ -1,0 +1,20 @@
+package br.com.jalvalor.signapplet.util.param;
+
+import br.com.jalvalor.signapplet.exception.InvalidParameterException;
+import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
+
+public class ParamAllowAddFiles extends Param {
+	
+	public ParamAllowAddFiles() {
+		parameterName = "allowAddFiles";
+	}	
+
+	public void processParameter(PseudoAppletInterface applet)
+	throws InvalidParameterException {
+
+		// Text other than true or false throws; absent means false.
+		Boolean parseBoolean = super.parseBoolean(applet);
+		value = (parseBoolean != null ? parseBoolean : new Boolean(false));
+	}
+
+}

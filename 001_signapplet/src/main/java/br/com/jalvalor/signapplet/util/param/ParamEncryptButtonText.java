@@ -1,0 +1,27 @@
+package br.com.jalvalor.signapplet.util.param;
+
+import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
+import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
+
+import java.util.ResourceBundle;
+
+/**
+ * Cuida do parâmetro encryptButton passado através do applet config
+ */
+public class ParamEncryptButtonText extends Param {
+	
+	public ParamEncryptButtonText() {
+		super();
+		key = "encryptButton";
+	}
+
+	public void processParameter(PseudoAppletInterface applet) {
+		value = applet.getParameter(key);
+		// Only an absent parameter uses the bundle text "ENCRYPT". An empty string is kept as is.
+		if (value == null) {
+			//recuperar do bundle
+			ResourceBundle i10n = AppletResourceBundle.getInstance();
+			value = i10n.getString("ENCRYPT");			
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package br.com.jalvalor.signapplet.util.param;
+
+import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
+import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
+
+public class ParamRecipientButtonText extends Param {
+
+	public ParamRecipientButtonText() {
+		key = "recipientButton";
+	}
+
+	/**
+	 * The page parameter wins; without it the localized "RECIPIENT" text is used.
+	 */
+	@Override
+	public void processParameter(PseudoAppletInterface pai)
+	{
+		value = pai.getParameter(key);
+		if (value == null)
+			value = AppletResourceBundle.getInstance().getString("RECIPIENT");
+	}
+
+}

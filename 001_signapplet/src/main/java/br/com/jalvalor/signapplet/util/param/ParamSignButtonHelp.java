@@ -1,0 +1,23 @@
+package br.com.jalvalor.signapplet.util.param;
+
+import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
+import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
+
+public class ParamSignButtonHelp extends Param {
+
+	public ParamSignButtonHelp() {
+		key = "signButtonHelp";
+	}
+
+	/**
+	 * The page parameter overrides the localized "SIGN_CHECKED_RECORDS" text.
+	 */
+	@Override
+	public void processParameter(PseudoAppletInterface pai)
+	{
+		value = pai.getParameter(key);
+		if (value == null)
+			value = AppletResourceBundle.getInstance().getString("SIGN_CHECKED_RECORDS");
+	}	
+
+}

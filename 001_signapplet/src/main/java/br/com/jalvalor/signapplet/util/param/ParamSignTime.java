@@ -1,0 +1,23 @@
+package br.com.jalvalor.signapplet.util.param;
+
+import br.com.jalvalor.signapplet.exception.InvalidParameterException;
+import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
+
+public class ParamSignTime extends Param {
+
+	public ParamSignTime() {
+		key = "signTime";
+	}
+
+	/**
+	 * Absent means true. A malformed value still throws InvalidParameterException.
+	 */
+	@Override
+	public void processParameter(PseudoAppletInterface pai) throws InvalidParameterException {
+
+		// Pegar o parâmetro "signTime". Por default verdadeiro
+		Boolean signTime = super.getBooleanParameter(pai);
+		value = (signTime != null ? signTime : new Boolean(true));
+	}
+
+}
