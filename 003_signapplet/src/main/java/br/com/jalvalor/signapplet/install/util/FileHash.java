@@ -1,5 +1,7 @@
 package br.com.jalvalor.signapplet.install.util;
 
+import br.com.jalvalor.misc.Base64;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -13,6 +15,7 @@ public class FileHash {
 			System.out.println("         Onde [FILE_NAME] e o caminho do arquivo cujo hash deve ser calculado");
 			return;
 		}
+		System.out.println(hashFile(args[0]));
 	}
 
 	

@@ -1,6 +1,7 @@
 package br.com.jalvalor.signapplet.iteration.processprogress;
 
 import br.com.jalvalor.signapplet.images.LoadImages;
+import br.com.jalvalor.signapplet.util.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;

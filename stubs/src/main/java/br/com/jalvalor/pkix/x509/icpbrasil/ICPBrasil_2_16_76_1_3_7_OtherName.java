@@ -1,0 +1,16 @@
+/* Stand-in for the SDK's reader of the ICP-Brasil otherName 2.16.76.1.3.7: CEI of a company (12). */
+package br.com.jalvalor.pkix.x509.icpbrasil;
+
+import br.com.jalvalor.pkix.x509.imp.X509OtherName;
+
+public class ICPBrasil_2_16_76_1_3_7_OtherName extends X509OtherName {
+	private String cei;
+
+	protected void parse(String value) {
+		cei = field(value, 0, 12);
+	}
+
+	public String getCEI() {
+		return cei;
+	}
+}
