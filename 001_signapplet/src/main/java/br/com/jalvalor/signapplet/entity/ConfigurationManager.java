@@ -1,5 +1,6 @@
 package br.com.jalvalor.signapplet.entity;
 
+import br.com.jalvalor.misc.Base64;
 import br.com.jalvalor.signapplet.exception.InvalidConfigurationException;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 import br.com.jalvalor.signapplet.util.libs.DownloadLibs;
@@ -11,8 +12,6 @@ import java.util.ResourceBundle;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
-import sun.misc.BASE64Encoder;
-import sun.misc.CharacterEncoder;
 
 /**
  * Single holder of keystore settings, mirrored to the "geral" preferences node. Fields keep their
@@ -359,10 +358,8 @@ public class ConfigurationManager{
    
    	String sPrefs = baos.toString();
    	
-   	CharacterEncoder encoder = new BASE64Encoder();
-   	// The export is turned to bytes with the platform default charset. encodeBuffer adds line
-   	// breaks to the Base64 text.
-   	encodedPrefs = encoder.encodeBuffer(sPrefs.getBytes());
+   	// The export is turned to bytes with the platform default charset.
+   	encodedPrefs = new String(Base64.base64Encode(sPrefs.getBytes()));
    	
    	return encodedPrefs;
    }

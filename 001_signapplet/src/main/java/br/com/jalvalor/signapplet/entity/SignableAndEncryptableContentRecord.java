@@ -32,17 +32,17 @@ public class SignableAndEncryptableContentRecord extends
 		// raw bytes are used instead, in the platform default charset.
 		if (encoding == null) {
 			try {
-				Z = new ByteArrayByteSource(BaseConvertion.fromHex(content));
+				sourceBytes = new ByteArrayByteSource(BaseConvertion.fromHex(content));
 			} catch (Throwable e) {
-				Z = new ByteArrayByteSource(content.getBytes());
+				sourceBytes = new ByteArrayByteSource(content.getBytes());
 			}
 		} else if (encoding.equalsIgnoreCase("string")) {
-			Z = new ByteArrayByteSource(content.getBytes());
+			sourceBytes = new ByteArrayByteSource(content.getBytes());
 		} else if (encoding.equalsIgnoreCase("base64")) {
-			Z = new ByteArrayByteSource(Base64.base64Decode(content.getBytes()));
+			sourceBytes = new ByteArrayByteSource(Base64.base64Decode(content.getBytes()));
 		} else if (encoding.equalsIgnoreCase("hexadecimal")) {
-			// An encoding name other than these four leaves Z unassigned by this constructor.
-			Z = new ByteArrayByteSource(BaseConvertion.fromHex(content));
+			// An encoding name other than these four leaves sourceBytes unassigned by this constructor.
+			sourceBytes = new ByteArrayByteSource(BaseConvertion.fromHex(content));
 		}
 		this.p7Document = isP7Document;
 	}
@@ -67,7 +67,7 @@ public class SignableAndEncryptableContentRecord extends
 	}
 
 	/**
-	 * Nothing needs loading here because the constructor already set Z, so only the progress
+	 * Nothing needs loading here because the constructor already set sourceBytes, so only the progress
 	 * display is updated.
 	 */
 	public SignableAndEncryptable getSignableAndEncryptable(

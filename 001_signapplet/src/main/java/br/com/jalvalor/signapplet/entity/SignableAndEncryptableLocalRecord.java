@@ -31,8 +31,8 @@ public class SignableAndEncryptableLocalRecord extends
 	 * The file source is created on the first call and reused on later calls.
 	 */
 	public SignableAndEncryptable getSignableAndEncryptable() throws IOException {
-		if (Z == null)
-			Z = new FileByteSource(localFile);
+		if (sourceBytes == null)
+			sourceBytes = new FileByteSource(localFile);
 		return this;
 	}
 

@@ -54,11 +54,11 @@ public abstract class SignableAndEncryptableRecord extends Record implements
 	public abstract String getPostFields(int i);
 
 	public ByteSource getEncoded() {
-		return Z;
+		return sourceBytes;
 	}
 
 	public ByteSource getSignatureAndEncryption() {
-		return I;
+		return transformedBytes;
 	}
 
 	public abstract SignableAndEncryptable getSignableAndEncryptable()
@@ -94,11 +94,11 @@ public abstract class SignableAndEncryptableRecord extends Record implements
 	private void updateIcon() {
 		if (sended) {
 			if (signed)
-				C = LoadImages.getImage("signedsended.png");
+				image = LoadImages.getImage("signedsended.png");
 		} else if (signed)
-			C = LoadImages.getImage("signed.png");
+			image = LoadImages.getImage("signed.png");
 		else
-			C = LoadImages.getImage("empty.png");
+			image = LoadImages.getImage("empty.png");
 	}
 
 	public abstract Boolean isP7Document();

@@ -72,7 +72,7 @@ public class SignableAndEncryptableRemoteRecord extends
 
 		// The progress display changes only when a download is still due; otherwise the existing
 		// record is returned as is.
-		if (Z == null) {
+		if (sourceBytes == null) {
 			ResourceBundle bundle = AppletResourceBundle.getInstance();
 			processProgress.setProgressBarMode(2);
 			processProgress.setStatusDescription(bundle
@@ -84,7 +84,7 @@ public class SignableAndEncryptableRemoteRecord extends
 	}
 
 	public SignableAndEncryptable getSignableAndEncryptable() throws IOException {
-		if (Z == null)
+		if (sourceBytes == null)
 			try {
 				URLConnectionByteSource byteSource = new URLConnectionByteSource(
 						url);
@@ -93,7 +93,7 @@ public class SignableAndEncryptableRemoteRecord extends
 				File tempFile = File.createTempFile("applet", null);
 				tempFile.deleteOnExit();
 				Util.dumpByteSource(byteSource, byteSource.getSize(), tempFile);
-				Z = new FileByteSource(tempFile);
+				sourceBytes = new FileByteSource(tempFile);
 			} catch (ByteSourceException ee) {
                 // Only the message is carried over into the IOException, not the original
                 // exception.

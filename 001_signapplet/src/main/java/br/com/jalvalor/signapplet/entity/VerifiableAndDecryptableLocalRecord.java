@@ -33,10 +33,10 @@ public class VerifiableAndDecryptableLocalRecord extends
 		// Hex is tried before Base64. A string valid in both, such as "0123", is therefore read as
 		// hex. Any failure of the hex step falls through to Base64.
 		try {
-			Z = new ByteArrayByteSource(BaseConvertion.fromHex(envelopedData));
+			sourceBytes = new ByteArrayByteSource(BaseConvertion.fromHex(envelopedData));
 		} catch (Throwable e) {
 			try {
-				Z = new ByteArrayByteSource(Base64.base64Decode(envelopedData
+				sourceBytes = new ByteArrayByteSource(Base64.base64Decode(envelopedData
 						.getBytes()));
 			} catch (Throwable ee) {
 				// The exception carries only the localised message; the decoding error itself is
@@ -53,7 +53,7 @@ public class VerifiableAndDecryptableLocalRecord extends
 
 	public VerifiableAndDecryptable getVerifiable(
 			DefaultProcessProgressModel processProgress) throws IOException {
-		// Z is already set by the constructor, so only the progress display is updated.
+		// sourceBytes is already set by the constructor, so only the progress display is updated.
 		processProgress.setProgressBarMode(2);
 
 		processProgress.setStatusDescription(AppletResourceBundle

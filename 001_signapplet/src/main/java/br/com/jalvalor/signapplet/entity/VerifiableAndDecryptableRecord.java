@@ -41,11 +41,11 @@ public abstract class VerifiableAndDecryptableRecord extends Record implements
 	}
 
 	public ByteSource getEncoded() {
-		return Z;
+		return sourceBytes;
 	}
 
 	public ByteSource getEncapsuledData() {
-		return I;
+		return transformedBytes;
 	}
 
 	public abstract VerifiableAndDecryptable getVerifiable() throws IOException;
@@ -78,11 +78,11 @@ public abstract class VerifiableAndDecryptableRecord extends Record implements
 	 */
 	private void updateIcon() {
 		if (!verificationDone)
-			C = LoadImages.getImage("empty.png");
+			image = LoadImages.getImage("empty.png");
 		else if (!signatureError && !encryptionError)
-			C = LoadImages.getImage("verifyok.png");
+			image = LoadImages.getImage("verifyok.png");
 		else
-			C = LoadImages.getImage("verifyfail.png");
+			image = LoadImages.getImage("verifyfail.png");
 	}
 
 	/**

@@ -45,16 +45,16 @@ public class VerifiableAndDecryptableRemoteRecord extends
 	}
 
 	public VerifiableAndDecryptable getVerifiable() throws IOException {
-		if (Z == null)
+		if (sourceBytes == null)
 			try {
 				URLConnectionByteSource source = new URLConnectionByteSource(
 						url);
 				// The download goes to a temporary file that is removed when the JVM exits. Later
-				// calls reuse it because Z is then set.
+				// calls reuse it because sourceBytes is then set.
 				File tempFile = File.createTempFile("applet", null);
 				tempFile.deleteOnExit();
 				Util.dumpByteSource(source, source.getSize(), tempFile);
-				Z = new FileByteSource(tempFile);
+				sourceBytes = new FileByteSource(tempFile);
 			} catch (ByteSourceException ee) {
 				throw new IOException(ee.getMessage());
 			}
@@ -63,7 +63,7 @@ public class VerifiableAndDecryptableRemoteRecord extends
 
 	public VerifiableAndDecryptable getVerifiable(
 			DefaultProcessProgressModel processProgress) throws IOException {
-		if (Z == null) {
+		if (sourceBytes == null) {
 			// The name shown comes from the download URL's last path segment, with the query cut
 			// off. For example, ".../docs/a.p7s?id=5" gives "a.p7s".
 			String contentName = new File(url.getFile()).getName();

@@ -95,7 +95,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	public void getEncodeFile(SignAndEncryptListener listener, final ByteSource content, boolean wait) throws InterruptedException {
 		this.listener = listener;
 		AppletResourceBundle bundle = AppletResourceBundle.getInstance();
-		super.I(listener.getSignAndEncryptGUI(), "", bundle.getString("SIGNING_RECORDS"), bundle.getString("WAIT_SIGNING_PROCESS"));
+		super.startProgress(listener.getSignAndEncryptGUI(), "", bundle.getString("SIGNING_RECORDS"), bundle.getString("WAIT_SIGNING_PROCESS"));
 		String originalThreadName = Thread.currentThread().getName();
 		Thread signerThread = new Thread (new Runnable() {
 			@Override
@@ -119,8 +119,8 @@ public class DefaultIterationController extends AbstractIterationController {
 					OperationResultTransport result = signRecords(transports); 
 					// buildTransports here yields one transport, so the first collected record is
 					// the one built from content. The hex content is kept only when signing raised
-					// no exception and result.I() is false.
-					if (content != null && result.getException() == null && !result.I()) {
+					// no exception and result.isConfirmed() is false.
+					if (content != null && result.getException() == null && !result.isConfirmed()) {
 						List contents = collectRecords(transports);
 						try {
 							setEncodedContent(((SignableAndEncryptableRecord) contents.get(0)).getSignatureAndEncryption());
@@ -128,9 +128,9 @@ public class DefaultIterationController extends AbstractIterationController {
 							//Ignored.
 						}
 					}
-					DefaultIterationController.super.I(result);
+					DefaultIterationController.super.finishOperation(result);
 				} else {
-					DefaultIterationController.super.I(new OperationResultTransport(true));
+					DefaultIterationController.super.finishOperation(new OperationResultTransport(true));
 				}
 			}
 		}, 
@@ -144,7 +144,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	public void encodeFiles(SignAndEncryptListener listener, final ByteSource content, boolean wait) {
 		this.listener = listener;
 		AppletResourceBundle bundle = AppletResourceBundle.getInstance();
-		super.I(listener.getSignAndEncryptGUI(), "", bundle.getString("SIGNING_RECORDS"), bundle.getString("WAIT_SIGNING_PROCESS"));
+		super.startProgress(listener.getSignAndEncryptGUI(), "", bundle.getString("SIGNING_RECORDS"), bundle.getString("WAIT_SIGNING_PROCESS"));
 		String originalThreadName = Thread.currentThread().getName();
 		Thread signerThread = new Thread (new Runnable() {
 			public void run() {
@@ -170,9 +170,9 @@ public class DefaultIterationController extends AbstractIterationController {
 							//Ignored.
 						}
 					}
-					DefaultIterationController.super.I(result);
+					DefaultIterationController.super.finishOperation(result);
 				} else {
-					DefaultIterationController.super.I(new OperationResultTransport(true));
+					DefaultIterationController.super.finishOperation(new OperationResultTransport(true));
 				}
 			}
 		}, 
@@ -192,7 +192,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	public void encodeSendFiles(SignAndEncryptListener listener, final ByteSource contentFinal, boolean wait) {
 		this.listener = listener;
 		final AppletResourceBundle bundle = AppletResourceBundle.getInstance();
-		super.I(listener.getSignAndEncryptGUI(), "", bundle.getString("SIGNING_SENDING_RECORDS"), bundle.getString("WAIT_SIGNING_PROCESS"));
+		super.startProgress(listener.getSignAndEncryptGUI(), "", bundle.getString("SIGNING_SENDING_RECORDS"), bundle.getString("WAIT_SIGNING_PROCESS"));
 		String originalThreadName = Thread.currentThread().getName();
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
@@ -211,13 +211,13 @@ public class DefaultIterationController extends AbstractIterationController {
 				if (toSign != null && toSign.length > 0) {
 					OperationResultTransport result = signRecords(toSign);
 
-					// Sending starts only when the signing result has no exception and result.I()
+					// Sending starts only when the signing result has no exception and result.isConfirmed()
 					// is false. Otherwise that result is reported as is.
-					if (result.I() || result.getException() != null) {
-						DefaultIterationController.super.I(result);
+					if (result.isConfirmed() || result.getException() != null) {
+						DefaultIterationController.super.finishOperation(result);
 					} else {
-						B.setProgressBarMode(2);
-						B.setStatusDescription(bundle.getString("SENDING_PROCESS"));
+						processModel.setProgressBarMode(2);
+						processModel.setStatusDescription(bundle.getString("SENDING_PROCESS"));
 						List recordsToSend = null;
 						Exception sendError = null;
 						// Table records are sent as one batch of everything signed and unsent. Raw
@@ -231,17 +231,17 @@ public class DefaultIterationController extends AbstractIterationController {
 							sendError = sendRecords(contents);
 						}
 
-						// Navigation happens only when super.I(sendError) returns true and a next
+						// Navigation happens only when super.finishWithException(sendError) returns true and a next
 						// URL parameter is set.
-						if (DefaultIterationController.super.I(sendError)) {
-							URL nextURL = (URL) C.getParameter(new ParamNextURL());
+						if (DefaultIterationController.super.finishWithException(sendError)) {
+							URL nextURL = (URL) parameters.getParameter(new ParamNextURL());
 							if (nextURL != null) {
 								DefaultIterationController.super.goBrowserTo(nextURL);
 							}
 						}
 					}
 				} else {
-					DefaultIterationController.super.I(new OperationResultTransport(true));
+					DefaultIterationController.super.finishOperation(new OperationResultTransport(true));
 				}
 			}
 		}, 
@@ -251,7 +251,7 @@ public class DefaultIterationController extends AbstractIterationController {
 
 	public void sendFiles(SignAndEncryptListener listener, boolean wait) {
 		AppletResourceBundle bundle = AppletResourceBundle.getInstance();
-		super.I(listener.getSignAndEncryptGUI(), "", bundle.getString("SENDING_RECORDS"), bundle.getString("WAIT_SENDING_PROCESS"));
+		super.startProgress(listener.getSignAndEncryptGUI(), "", bundle.getString("SENDING_RECORDS"), bundle.getString("WAIT_SENDING_PROCESS"));
 		String originalThreadName = Thread.currentThread().getName();
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
@@ -263,8 +263,8 @@ public class DefaultIterationController extends AbstractIterationController {
 				} else {
 					error = sendRecords(getContentRecord());
 				}
-				if (DefaultIterationController.super.I(error)) {
-					URL nextURL = (URL) C.getParameter(new ParamNextURL());
+				if (DefaultIterationController.super.finishWithException(error)) {
+					URL nextURL = (URL) parameters.getParameter(new ParamNextURL());
 					if (nextURL != null) {
 						DefaultIterationController.super.goBrowserTo(nextURL);
 					}
@@ -279,7 +279,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	 * Removes the record at the given index.
 	 */
 	public void removeRecord(int index) {
-		List records = (List) C.getParameter(new ParamSendableSignableRecords());
+		List records = (List) parameters.getParameter(new ParamSendableSignableRecords());
 		Record record = (Record) records.get(index);
 		if (record instanceof LocalRecord) {
 			File recordFile = ((LocalRecord)record).getLocalFile();
@@ -288,14 +288,14 @@ public class DefaultIterationController extends AbstractIterationController {
 		}
 		records.remove(index);
 		// The event fires after the list removal so its index matches the list.
-		F.fireTableRowsDeleted(index, index);
+		tableModel.fireTableRowsDeleted(index, index);
 	}
 	
 	/**
 	 * Removes all records including local and remote.
 	 */
 	public void removeAllRecords() {
-		List records = (List) C.getParameter(new ParamSendableSignableRecords());
+		List records = (List) parameters.getParameter(new ParamSendableSignableRecords());
 		// Walking backwards keeps the remaining indexes valid: with 3 rows, removing 2, 1, 0 never
 		// shifts a row not yet removed.
 		for (int i = records.size() - 1; i >= 0; i--) {
@@ -316,7 +316,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	 * Adds a collection of files to the signable records table.
 	 */
 	public void addFiles(File [] files) {
-		List records = (List) C.getParameter(new ParamSendableSignableRecords());
+		List records = (List) parameters.getParameter(new ParamSendableSignableRecords());
 		ResourceBundle bundle = AppletResourceBundle.getInstance();
 		
 		File file = null;
@@ -330,13 +330,13 @@ public class DefaultIterationController extends AbstractIterationController {
 					// Add this file to the record collection
 					String fileLabel = file.getCanonicalPath();
 					String[] recordValues = new String[] { fileLabel };
-					String[] columns = (String[]) C.getParameter(new ParamColumnAlias());
-					LocalRecord localRecord = new SignableAndEncryptableLocalRecord (recordValues, file, columns[0], (String)C.getParameter(new ParamRecordFieldSeparator()));
+					String[] columns = (String[]) parameters.getParameter(new ParamColumnAlias());
+					LocalRecord localRecord = new SignableAndEncryptableLocalRecord (recordValues, file, columns[0], (String)parameters.getParameter(new ParamRecordFieldSeparator()));
 					records.add(localRecord);
 					// The new row is always last, so its index is size - 1 after the add, e.g. 4
 					// for a list that now holds 5 records.
 					int lastRowIndex = records.size()-1;
-					F.fireTableRowsInserted(lastRowIndex,lastRowIndex);
+					tableModel.fireTableRowsInserted(lastRowIndex,lastRowIndex);
 					addedFiles.add(file);
 				}
 			}
@@ -345,9 +345,9 @@ public class DefaultIterationController extends AbstractIterationController {
 			// names the entry being processed when it failed.
 			Object[] arguments = { file.getName() };
 			String fileNotFound = MessageFormat.format(bundle.getString("FILE_NOT_FOUND"), arguments);
-			JOptionPane.showMessageDialog((Component) I, fileNotFound, bundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog((Component) applet, fileNotFound, bundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
 		} catch (IOException ioe) {
-			JOptionPane.showMessageDialog((Component) I, bundle.getString("INPUT_OUTPUT_ERROR") + ioe.getMessage(), 
+			JOptionPane.showMessageDialog((Component) applet, bundle.getString("INPUT_OUTPUT_ERROR") + ioe.getMessage(), 
 										  bundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
 		}	
 	}
@@ -360,12 +360,12 @@ public class DefaultIterationController extends AbstractIterationController {
 	 * @param checked
 	 */
 	private void insertContent(int index, String content, String name, Boolean checked) {
-		List records = (List) C.getParameter(new ParamSendableSignableRecords());
-		String[] columns = (String[]) C.getParameter(new ParamColumnAlias());
+		List records = (List) parameters.getParameter(new ParamSendableSignableRecords());
+		String[] columns = (String[]) parameters.getParameter(new ParamColumnAlias());
 		
 		// A null checked value is passed through unchanged by the addContent overloads that take
 		// no flag.
-		SignableAndEncryptableContentRecord record = new SignableAndEncryptableContentRecord(content, name, checked, columns[0], (String)C.getParameter(new ParamRecordFieldSeparator()));
+		SignableAndEncryptableContentRecord record = new SignableAndEncryptableContentRecord(content, name, checked, columns[0], (String)parameters.getParameter(new ParamRecordFieldSeparator()));
 		// A negative index appends. Otherwise List.add throws IndexOutOfBoundsException for an
 		// index above the current size.
 		if(index >= 0) {
@@ -376,7 +376,7 @@ public class DefaultIterationController extends AbstractIterationController {
 		// The event row is the given index, or the new last row, e.g. 5 after appending to 5
 		// records.
 		int insertedRowIndex = index >= 0 ? index : records.size()-1;
-		F.fireTableRowsInserted(insertedRowIndex,insertedRowIndex);
+		tableModel.fireTableRowsInserted(insertedRowIndex,insertedRowIndex);
 	}
 	
 	/**
@@ -446,7 +446,7 @@ public class DefaultIterationController extends AbstractIterationController {
 		File [] files = null;
 		String [] filesSelected = null;
 
-		List records = (List) C.getParameter(new ParamSendableSignableRecords());
+		List records = (List) parameters.getParameter(new ParamSendableSignableRecords());
 		ResourceBundle bundle = AppletResourceBundle.getInstance();
 		// The chooser reopens until the selection contains at least one regular file, already
 		// added or not. Selecting only directories shows it again.
@@ -455,7 +455,7 @@ public class DefaultIterationController extends AbstractIterationController {
 					fileChooser.setMultiSelectionEnabled(true);
 			if (lastDirectory != null)
 					fileChooser.setCurrentDirectory(lastDirectory);
-			int returnVal = fileChooser.showOpenDialog((Component) I);
+			int returnVal = fileChooser.showOpenDialog((Component) applet);
 			
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				// The directory is kept across calls so the next chooser opens where the user left
@@ -477,11 +477,11 @@ public class DefaultIterationController extends AbstractIterationController {
 								// Add this file to the record collection
 								String fileLabel = file.getCanonicalPath();
 								String[] recordValues = new String[] { fileLabel };
-								String[] columns = (String[]) C.getParameter(new ParamColumnAlias());
-								LocalRecord localRecord = new SignableAndEncryptableLocalRecord (recordValues, file, columns[0], (String)C.getParameter(new ParamRecordFieldSeparator()));
+								String[] columns = (String[]) parameters.getParameter(new ParamColumnAlias());
+								LocalRecord localRecord = new SignableAndEncryptableLocalRecord (recordValues, file, columns[0], (String)parameters.getParameter(new ParamRecordFieldSeparator()));
 								records.add(localRecord);
 								int lastRowIndex = records.size()-1;
-								F.fireTableRowsInserted(lastRowIndex,lastRowIndex);
+								tableModel.fireTableRowsInserted(lastRowIndex,lastRowIndex);
 								success = true;
 								addedFiles.add(file);
 							}
@@ -492,9 +492,9 @@ public class DefaultIterationController extends AbstractIterationController {
 					// selection was handled, so the chooser opens again.
 					Object[] arguments = { file.getName() };
 					String fileNotFound = MessageFormat.format(bundle.getString("FILE_NOT_FOUND"), arguments);
-					JOptionPane.showMessageDialog((Component) I, fileNotFound, bundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog((Component) applet, fileNotFound, bundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
 				} catch (IOException ioe) {
-					JOptionPane.showMessageDialog((Component) I, bundle.getString("INPUT_OUTPUT_ERROR") + ioe.getMessage(), 
+					JOptionPane.showMessageDialog((Component) applet, bundle.getString("INPUT_OUTPUT_ERROR") + ioe.getMessage(), 
 														bundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
 				}
 			} else {  
@@ -589,7 +589,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	public SignableAndEncryptableRecordTransport [] getSignableRecords() {
 		
 		ResourceBundle bundle = AppletResourceBundle.getInstance();
-		List records = (List) C.getParameter(new ParamSendableSignableRecords());
+		List records = (List) parameters.getParameter(new ParamSendableSignableRecords());
 		int size = records.size();
 		
 		// Initilizing control.
@@ -606,7 +606,7 @@ public class DefaultIterationController extends AbstractIterationController {
 			// Only checked records that are not yet signed are loaded. Each gets its own thread,
 			// so the loads run in parallel.
 			if(!record.isSigned() && record.getChecked()) {
-				Thread thread = new FileTransferDownloadThread(record,this,B);
+				Thread thread = new FileTransferDownloadThread(record,this,processModel);
 				thread.start();
 				threads.add(thread);
 			}
@@ -631,7 +631,7 @@ public class DefaultIterationController extends AbstractIterationController {
 			} else {
 				origin = bundle.getString("LOAD_ERROR_LOCAL_RECORD");	
 			}
-			JOptionPane.showMessageDialog((Component) I, origin + downloadError.getMessage(), bundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog((Component) applet, origin + downloadError.getMessage(), bundle.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
 			// An empty array makes the calling sign methods report OperationResultTransport(true)
 			// instead of signing a partial set.
 			return new SignableAndEncryptableRecordTransport[0];
@@ -645,7 +645,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	 * Returns a list of the sendable and signable records.
 	 */
 	public List getSendableRecords() {
-		List records = (List) C.getParameter(new ParamSendableSignableRecords());
+		List records = (List) parameters.getParameter(new ParamSendableSignableRecords());
 		// A missing records parameter is treated as an empty table.
 		if (records == null)
 			return new LinkedList();
@@ -668,7 +668,7 @@ public class DefaultIterationController extends AbstractIterationController {
 		List sendableRecords = new LinkedList();
 		SignableAndEncryptableRecord record;
 		for(int i = 0; i < size; i++) {
-			record = transport[i].Z();
+			record = transport[i].getRecord();
 			if (record.isSigned() && !record.isSended()) {
 				sendableRecords.add(record);
 			}
@@ -690,21 +690,21 @@ public class DefaultIterationController extends AbstractIterationController {
 		// files[i] comes from transports[i], so the encoder's results line up with the transports
 		// by index when they are written back.
 		for (int i = 0; i < files.length; i++) {
-			files[i] = transports[i].I();
+			files[i] = transports[i].getEncryptable();
 		}
 		
 		try {
 			GUIServices.getInstance().getKeyStorePassword().setParent(
-					D);
+					processView);
 			signaturesAndEncryption = signer.encode(files, 
 					listener.signDocument(), 
 					listener.encryptDocument(),
 					listener.getRecipientList(), 
-					B);
+					processModel);
 			
 			// must close file input streams !
 			for(int i = 0; i < transports.length; i++) {
-				transports[i].Z().close();
+				transports[i].getRecord().close();
 			}
 			
 			// check for mismatch return size
@@ -733,7 +733,7 @@ public class DefaultIterationController extends AbstractIterationController {
 			if (isInvalidConfiguration) {
 				// Answering yes returns the exception with the flag set to true. Answering no, or
 				// any other error, falls through to a result with the flag false.
-				int confirm = JOptionPane.showConfirmDialog(D,
+				int confirm = JOptionPane.showConfirmDialog(processView,
 						bundle.getString("INVALID_KEYSTORE_QUESTION"),
 						bundle.getString("ERROR"),
 						JOptionPane.YES_NO_OPTION, 
@@ -745,13 +745,13 @@ public class DefaultIterationController extends AbstractIterationController {
 		} else {
 			// Assigning signature / encryption back to the records
 			for (int i = 0; i < signaturesAndEncryption.length && i < files.length; i++) {
-				SignableAndEncryptableRecord record = transports[i].Z();
+				SignableAndEncryptableRecord record = transports[i].getRecord();
 				record.setTransformedBytes(signaturesAndEncryption[i]);
 				record.setSigned(true);
 			}
 			
-			if (F != null) {
-				F.fireTableDataChanged();
+			if (tableModel != null) {
+				tableModel.fireTableDataChanged();
 			}
 		}
 
@@ -762,29 +762,29 @@ public class DefaultIterationController extends AbstractIterationController {
 		SignableAndEncryptableRecord[] files = (SignableAndEncryptableRecord[])reecords.toArray(new SignableAndEncryptableRecord[0]);
 		
 		try {
-			String completePostFieldsBase = (String)C.getParameter(new ParamRecordCountField());
+			String completePostFieldsBase = (String)parameters.getParameter(new ParamRecordCountField());
 
-			Integer config = (Integer)C.getParameter(new ParamConfigType());
-			Z = null;
+			Integer config = (Integer)parameters.getParameter(new ParamConfigType());
+			text = null;
 			if(ParamConfigType.REMOTE.equals(config)) {
-				Z = ConfigurationManager.getInstance().getEncoded();
+				text = ConfigurationManager.getInstance().getEncoded();
 			}
 			
-			String globField	= (String)C.getParameter(new ParamGlobalField());
-			String recordField	= (String)C.getParameter(new ParamRecordField());
-			String recID		= (String)C.getParameter(new ParamRecordIdField());
-			String configField	= (String)C.getParameter(new ParamConfigField());
+			String globField	= (String)parameters.getParameter(new ParamGlobalField());
+			String recordField	= (String)parameters.getParameter(new ParamRecordField());
+			String recID		= (String)parameters.getParameter(new ParamRecordIdField());
+			String configField	= (String)parameters.getParameter(new ParamConfigField());
 			// Upload the files to the target server
 			String response = FileTransfer.getInstance().upload(
 					files,
-					(URL) C.getParameter(new ParamServerURL()), 
+					(URL) parameters.getParameter(new ParamServerURL()), 
 					globField,
 					recordField,
 					completePostFieldsBase,  
 					recID, configField,
-					Z,
-					B,
-					(String)C.getParameter(new ParamRecordFieldSeparator()));
+					text,
+					processModel,
+					(String)parameters.getParameter(new ParamRecordFieldSeparator()));
 			
 			// Checking if any error has occurred.
 			if (!response.toUpperCase().startsWith("OK")) {
@@ -815,14 +815,14 @@ public class DefaultIterationController extends AbstractIterationController {
 			files[i].setSended(true);
 		}
 		
-		if (F != null) {
-			F.fireTableDataChanged();
+		if (tableModel != null) {
+			tableModel.fireTableDataChanged();
 		}
 		return null;
 	}
 	
 	public int rowCount() {
-		List records = (List) C.getParameter(new ParamSendableSignableRecords());
+		List records = (List) parameters.getParameter(new ParamSendableSignableRecords());
 		if (records == null)
 			return 0;
 		return records.size();

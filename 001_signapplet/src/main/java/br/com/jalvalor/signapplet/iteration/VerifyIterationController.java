@@ -32,7 +32,7 @@ import java.util.Set;
 import javax.swing.JOptionPane;
 
 /**
- * Drives the verification table, whose rows are the records list stored in paramStore under
+ * Drives the verification table, whose rows are the records list stored in parameters under
  * ParamNonSendableVerifiableRecord; every row index below indexes that list.
  */
 public class VerifyIterationController extends AbstractIterationController {
@@ -47,7 +47,7 @@ public class VerifyIterationController extends AbstractIterationController {
 
 	public void verifyRecords(VerifyAndDecryptGUI gui, boolean sync) {
 		ResourceBundle resource = AppletResourceBundle.getInstance();
-		super.showProgress(gui, "", resource.getString("VERIFYING_RECORDS"),
+		super.startProgress(gui, "", resource.getString("VERIFYING_RECORDS"),
 				resource.getString("WAIT_VERIFYING_PROCESS"));
 		
 		String threadName = Thread.currentThread().getName();
@@ -61,7 +61,7 @@ public class VerifyIterationController extends AbstractIterationController {
 					decodeRecords(records);
 					// The progress dialog closes before the error scan, so the summary message is
 					// not hidden behind it.
-					hideProgress();
+					finishSuccessfully();
 
 					boolean abort = false;
 
@@ -99,7 +99,7 @@ public class VerifyIterationController extends AbstractIterationController {
 
 	public void verifyRecord(VerifyAndDecryptGUI gui, boolean sync, final String verificationResponse) {
 		ResourceBundle resource = AppletResourceBundle.getInstance();
-		super.showProgress(gui, "", resource.getString("VERIFYING_RECORDS"),
+		super.startProgress(gui, "", resource.getString("VERIFYING_RECORDS"),
 				resource.getString("WAIT_VERIFYING_PROCESS"));
 		
 		String threadName = Thread.currentThread().getName();
@@ -115,7 +115,7 @@ public class VerifyIterationController extends AbstractIterationController {
 							decodeRecord(records[0], verificationResponse);
 						} 
 					}finally {
-						hideProgress();
+						finishSuccessfully();
 					}
 				}
 			}, threadName + "-signer");
@@ -286,7 +286,7 @@ public class VerifyIterationController extends AbstractIterationController {
 	 */
 	protected VerifiableAndDecryptableRecordTransport[] getTransports() {
 		ResourceBundle resource = AppletResourceBundle.getInstance();
-		List params = (List) paramStore.getParameter(new ParamNonSendableVerifiableRecord());
+		List params = (List) parameters.getParameter(new ParamNonSendableVerifiableRecord());
 		int recordNumber = params.size();
 
 		VerifiableAndDecryptableRecord verifiableRecord;
@@ -299,7 +299,7 @@ public class VerifyIterationController extends AbstractIterationController {
 				try {
 					verifiableRecords.add(
 						new VerifiableAndDecryptableRecordTransport(
-							verifiableRecord.getVerifiable(progressModel),
+							verifiableRecord.getVerifiable(processModel),
 							verifiableRecord));
 				} catch (IOException exception) {
 					String errorMessage;
@@ -333,7 +333,7 @@ public class VerifyIterationController extends AbstractIterationController {
 	 * Returns null both when the list is missing and when it is empty, never an empty array.
 	 */
 	protected VerifiableAndDecryptableRecord[] getRecords() {
-		List params = (List) paramStore.getParameter(new ParamNonSendableVerifiableRecord());
+		List params = (List) parameters.getParameter(new ParamNonSendableVerifiableRecord());
 		if (params == null)
 			return null;
 
@@ -359,7 +359,7 @@ public class VerifyIterationController extends AbstractIterationController {
 	 * Returns null when the list is missing or empty.
 	 */
 	protected VerifiableAndDecryptableRecord recordAt(int rowIndex) {
-		List params = (List) paramStore.getParameter(new ParamNonSendableVerifiableRecord());
+		List params = (List) parameters.getParameter(new ParamNonSendableVerifiableRecord());
 		
 		VerifiableAndDecryptableRecord record;
 
@@ -398,10 +398,10 @@ public class VerifyIterationController extends AbstractIterationController {
 		try {
 			// The password dialog is parented to this controller's window before decoding may
 			// prompt for it.
-			GUIServices.getInstance().getKeyStorePassword().setParent(this.parent);
+			GUIServices.getInstance().getKeyStorePassword().setParent(this.processView);
 			DigitalVerificationAndDecryption verifyAndDecrypt = 
 					new DigitalVerificationAndDecryption();
-			verifyAndDecrypt.decode(verifiableRecords, progressModel, null);
+			verifyAndDecrypt.decode(verifiableRecords, processModel, null);
 		} catch (KeyContainerException e) {
 			errorMessage = e.getMessage();
 			exception = e;
@@ -484,10 +484,10 @@ public class VerifyIterationController extends AbstractIterationController {
 		
 		
 		try {
-			GUIServices.getInstance().getKeyStorePassword().setParent(this.parent);
+			GUIServices.getInstance().getKeyStorePassword().setParent(this.processView);
 			DigitalVerificationAndDecryption verifyAndDecrypt = 
 					new DigitalVerificationAndDecryption();
-			verifyAndDecrypt.decode(verifiableRecords, progressModel, verificationResponse);
+			verifyAndDecrypt.decode(verifiableRecords, processModel, verificationResponse);
 
 		} catch (KeyContainerException e) {
 			errorMessage = e.getMessage();
@@ -597,7 +597,7 @@ public class VerifyIterationController extends AbstractIterationController {
 //--------------- implements AbstractIterationController ---------------------//
 
 	public int rowCount() {
-		List params = (List) paramStore.getParameter(new ParamNonSendableVerifiableRecord());
+		List params = (List) parameters.getParameter(new ParamNonSendableVerifiableRecord());
 		if (params == null)
 			return 0;
 		return params.size();
@@ -605,19 +605,19 @@ public class VerifyIterationController extends AbstractIterationController {
 
 	public void addEnvelope(String path, int pos) throws VerifiableRecordException {
 		VerifiableAndDecryptableRecord verifiableRecord = new VerifiableAndDecryptableLocalRecord(path);
-		List params = (List) paramStore.getParameter(new ParamNonSendableVerifiableRecord());
+		List params = (List) parameters.getParameter(new ParamNonSendableVerifiableRecord());
 		// Inserting at pos shifts later rows down by one.
 		params.add(pos, verifiableRecord);
 	}
 
 	public void addEnvelope(String path) throws VerifiableRecordException {
 		VerifiableAndDecryptableRecord verifiableRecord = new VerifiableAndDecryptableLocalRecord(path);
-		List params = (List) paramStore.getParameter(new ParamNonSendableVerifiableRecord());
+		List params = (List) parameters.getParameter(new ParamNonSendableVerifiableRecord());
 		params.add(verifiableRecord);
 	}
 
 	public void removeEnvelope(int pos) {
-		List params = (List) paramStore.getParameter(new ParamNonSendableVerifiableRecord());
+		List params = (List) parameters.getParameter(new ParamNonSendableVerifiableRecord());
 		params.remove(pos);
 	}
 
@@ -625,7 +625,7 @@ public class VerifyIterationController extends AbstractIterationController {
 		ParamNonSendableRecords param = new ParamNonSendableVerifiableRecord();
 		// Replaces the stored list with a new empty one rather than clearing the old list.
 		param.setValue((new LinkedList()));
-		paramStore.setParameter(param);
+		parameters.setParameter(param);
 	}
 
 	

@@ -18,7 +18,7 @@ import java.util.ResourceBundle;
 public abstract class Param {
 
 	/**
-	 * Set by each subclass constructor; it is the key passed to applet.getParameter.
+	 * Set by each subclass constructor; it is the parameterName passed to applet.getParameter.
 	 */
 	protected String parameterName;
 	/**
@@ -173,6 +173,23 @@ public abstract class Param {
 		}
 		URL url = parseUrl(applet);
 		return url;
+	}
+
+	/**
+	 * Lê um parâmetro de URL obrigatório do pseudoapplet.
+	 * 
+	 * @return o URL correspondente ao valor do parâmetro.
+	 * @throws NoParameterException
+	 *             se não houver valor para o parâmetro.
+	 * @throws InvalidParameterException
+	 *             se a URL não pode ser criada a partir do valor do parâmetro.
+	 */
+	protected URL getURLParameter(PseudoAppletInterface applet)
+			throws NoParameterException, InvalidParameterException {
+		if (applet.getParameter(parameterName) == null) {
+			throw new NoParameterException(parameterName);
+		}
+		return parseUrl(applet);
 	}
 
 	/**

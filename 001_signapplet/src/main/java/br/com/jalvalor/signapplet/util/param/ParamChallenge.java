@@ -11,16 +11,16 @@ public class ParamChallenge extends Param {
 
 	public ParamChallenge() {
 		super();
-		key = "challenge";
+		parameterName = "challenge";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
 		ResourceBundle i10n = AppletResourceBundle.getInstance();
-		String tempValue = super.getStringParameter(applet);
+		String tempValue = super.getString(applet);
 		// Only the exact empty string is rejected here. Any other text, including whitespace only,
 		// is stored as given.
 		if ("".equals(tempValue)) {
-			throw new InvalidParameterException(key, i10n
+			throw new InvalidParameterException(parameterName, i10n
 					.getString("CHALLENGE_NOT_FOUND"));
 		}
 		value = tempValue;

@@ -30,14 +30,14 @@ public class ParamColors extends Param {
 	private Map systemColors = new Hashtable();
 
 	/**
-	 * Holds only keys whose UIManager default is a Color and that also have a color.<key>
+	 * Holds only keys whose UIManager default is a Color and that also have a color.<parameterName>
 	 * parameter.
 	 */
 	private Map customColors = new Hashtable();
 
 	public ParamColors() {
 		super();
-		key = "color";
+		parameterName = "color";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException,
@@ -47,11 +47,11 @@ public class ParamColors extends Param {
 		Iterator iterator = getColorKeys().iterator();
 		ResourceBundle i10n = AppletResourceBundle.getInstance();
 		
-		// Only keys with a Color default can be customized. A color.<key> parameter for any other
-		// key is never looked up.
+		// Only keys with a Color default can be customized. A color.<parameterName> parameter for any other
+		// parameterName is never looked up.
 		while (iterator.hasNext()) {
 			String currentColorKey = (String) iterator.next();
-			String tempKey = this.key + '.' + currentColorKey;
+			String tempKey = this.parameterName + '.' + currentColorKey;
 			String tempColor = applet.getParameter(tempKey);
 			if (tempColor != null) {
 				

@@ -10,7 +10,7 @@ public class ParamColumnAlias extends Param {
 
 	public ParamColumnAlias() {
 		super();
-		key = "colAlias";
+		parameterName = "colAlias";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException {
@@ -23,7 +23,7 @@ public class ParamColumnAlias extends Param {
 		String[] value = new String[columnCount];
 		
 		for (int i = 0; i < columnCount; i++) {
-			String tempKey = key + "." + i;
+			String tempKey = parameterName + "." + i;
 			String aliasTemp =  applet.getParameter(tempKey);
 			if(aliasTemp == null){
 				// The first missing index aborts, and the partial array is discarded.

@@ -14,15 +14,15 @@ public class ParamColumnCount extends Param {
 
 	public ParamColumnCount() {
 		super();
-		key = "colCount";
+		parameterName = "colCount";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
 		ResourceBundle i10n = AppletResourceBundle.getInstance();
-		Integer columnCount = super.getIntegerParameter(applet);
+		Integer columnCount = super.getInteger(applet);
 		// validação da quantidade de colunas
 		if (columnCount.intValue() < 1) {
-			throw new InvalidParameterException(key, i10n.getString("INVALID_COLUMN_COUNT"));
+			throw new InvalidParameterException(parameterName, i10n.getString("INVALID_COLUMN_COUNT"));
 		}
 
 		// Reads mode from Parameters. In SIGN_SEND_MODE (2) only a single column is allowed, so
@@ -32,7 +32,7 @@ public class ParamColumnCount extends Param {
 		
 		// Se mode for 2, colCount deve ser 1
 		if (columnCount.intValue() > 1 && ParamMode.SIGN_SEND_MODE.equals(mode)) {
-			throw new InvalidParameterException(key, i10n.getString("INVALID_COLUMN_COUNT"));
+			throw new InvalidParameterException(parameterName, i10n.getString("INVALID_COLUMN_COUNT"));
 		}		
 		
 		// Assigned only after both checks pass.

@@ -10,7 +10,7 @@ public class ParamColumnName extends Param {
 
 	public ParamColumnName() {
 		super();
-		key = "colName";
+		parameterName = "colName";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException {
@@ -23,7 +23,7 @@ public class ParamColumnName extends Param {
 		String[] value = new String[columnCount];
 		
 		for (int i = 0; i < columnCount; i++) {
-			String tempKey = key + "." + i;
+			String tempKey = parameterName + "." + i;
 			String nameTemp = applet.getParameter(tempKey);
 			if(nameTemp == null){
 				// The first missing index aborts, and the partial array is discarded.

@@ -14,7 +14,7 @@ public class ParamConfigField extends Param {
 
 	public ParamConfigField() {
 		super();
-		key = "config.field";
+		parameterName = "config.field";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
@@ -26,10 +26,10 @@ public class ParamConfigField extends Param {
 		// and value is not assigned.
 		if (ParamConfigType.REMOTE.equals(type)) {
 			ResourceBundle i10n = AppletResourceBundle.getInstance();
-			String tempValue = super.getStringParameter(applet);
+			String tempValue = super.getString(applet);
 			// An empty field name is rejected only for REMOTE.
 			if ("".equals(tempValue)) {
-				throw new InvalidParameterException(key,i10n.getString("EMPTY_STRING"));
+				throw new InvalidParameterException(parameterName,i10n.getString("EMPTY_STRING"));
 			}
 			value = tempValue;			
 		}

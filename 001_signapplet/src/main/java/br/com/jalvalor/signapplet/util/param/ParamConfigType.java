@@ -23,12 +23,12 @@ public class ParamConfigType extends Param {
 
 	public ParamConfigType() {
 		super();
-		key = "config.type";
+		parameterName = "config.type";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
 		ResourceBundle i10n = AppletResourceBundle.getInstance();
-		String configTypeArg = (String) super.getStringParameter(applet);
+		String configTypeArg = (String) super.getString(applet);
 		// Matching ignores case, so "Remote" and "REMOTE" both give REMOTE. Any other text,
 		// including empty, is rejected with a message listing both accepted words.
 		if ("local".equalsIgnoreCase(configTypeArg)) {
@@ -37,7 +37,7 @@ public class ParamConfigType extends Param {
 			value = REMOTE;
 		} else{
 			Object[] msgArg = {"local", "remote"}; 
-			throw new InvalidParameterException(key, MessageFormat
+			throw new InvalidParameterException(parameterName, MessageFormat
 					.format(i10n.getString("POSSIBLE_CONFIG_TYPE"), msgArg));
 		}
 	}

@@ -11,7 +11,7 @@ public class ParamConfigURL extends Param {
 
 	public ParamConfigURL() {
 		super();
-		key = "config.download";
+		parameterName = "config.download";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
@@ -23,7 +23,7 @@ public class ParamConfigURL extends Param {
 		// config.download is read only for REMOTE. With LOCAL it is ignored and value is not
 		// assigned.
 		if (type.equals(ParamConfigType.REMOTE)) {
-			value = super.getUrlParameter(applet);
+			value = super.getUrl(applet);
 		}
 	}
 

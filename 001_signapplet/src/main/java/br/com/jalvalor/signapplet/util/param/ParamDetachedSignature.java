@@ -10,11 +10,11 @@ public class ParamDetachedSignature extends Param {
 	
 	public ParamDetachedSignature() {
 		super();
-		key = "detachedSignature";
+		parameterName = "detachedSignature";
 	}
 	
 	public void processParameter(PseudoAppletInterface applet) throws InvalidParameterException {
-		Boolean tempValue = super.getBooleanParameter(applet);
+		Boolean tempValue = super.parseBoolean(applet);
 		// A null result from getBooleanParameter means false, so value is always a non-null
 		// Boolean.
 		this.value = (tempValue != null) ? tempValue : new Boolean(false);

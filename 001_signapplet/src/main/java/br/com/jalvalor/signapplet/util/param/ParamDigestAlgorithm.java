@@ -13,12 +13,12 @@ public class ParamDigestAlgorithm extends Param {
 	
 	public ParamDigestAlgorithm() {
 		super();
-		key = "digestAlgorithm";
+		parameterName = "digestAlgorithm";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
 		
-		String temp = super.getStringParameter(applet);
+		String temp = super.getString(applet);
 		// Null or empty falls back to "SHA1". Any other name is stored unchecked, so an unknown
 		// algorithm is not rejected here.
 		value = (temp == null || "".equals(temp)) ? "SHA1" : temp;

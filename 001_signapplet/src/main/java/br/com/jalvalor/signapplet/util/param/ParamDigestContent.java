@@ -10,11 +10,11 @@ public class ParamDigestContent extends Param {
 	
 	public ParamDigestContent() {
 		super();
-		key = "digestContent";
+		parameterName = "digestContent";
 	}
 	
 	public void processParameter(PseudoAppletInterface applet) throws InvalidParameterException {
-		Boolean tempValue = super.getBooleanParameter(applet);
+		Boolean tempValue = super.parseBoolean(applet);
 		// A null result from getBooleanParameter means false, so value is never null.
 		this.value = (tempValue != null) ? tempValue : new Boolean(false);
 	}

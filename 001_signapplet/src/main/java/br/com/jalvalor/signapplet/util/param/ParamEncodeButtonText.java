@@ -12,11 +12,11 @@ public class ParamEncodeButtonText extends Param {
 	
 	public ParamEncodeButtonText() {
 		super();
-		key = "encodeButton";
+		parameterName = "encodeButton";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) {
-		value = applet.getParameter(key);
+		value = applet.getParameter(parameterName);
 		// Only an absent parameter uses the bundle text "ENCODE". An empty string is kept as is.
 		if (value == null) {
 			//recuperar do bundle

@@ -12,11 +12,11 @@ public class ParamEncryptButtonText extends Param {
 	
 	public ParamEncryptButtonText() {
 		super();
-		key = "encryptButton";
+		parameterName = "encryptButton";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) {
-		value = applet.getParameter(key);
+		value = applet.getParameter(parameterName);
 		// Only an absent parameter uses the bundle text "ENCRYPT". An empty string is kept as is.
 		if (value == null) {
 			//recuperar do bundle

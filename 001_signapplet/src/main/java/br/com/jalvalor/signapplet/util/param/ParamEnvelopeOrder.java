@@ -15,13 +15,13 @@ public class ParamEnvelopeOrder extends Param {
 
 	public ParamEnvelopeOrder() {
 		super();
-		key = "envelopeOrder";
+		parameterName = "envelopeOrder";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
 		try {
 			ResourceBundle i10n = AppletResourceBundle.getInstance();
-			String tempValue = super.getStringParameter(applet);
+			String tempValue = super.getString(applet);
 			// Null, blank or either order in any case is accepted. The text is stored untrimmed
 			// and unnormalized, e.g. "Sign-Encrypt" stays as written.
 			if (tempValue == null || tempValue.trim().equals("") ||
@@ -29,7 +29,7 @@ public class ParamEnvelopeOrder extends Param {
 				"encrypt-sign".equalsIgnoreCase(tempValue)) {
 					value = tempValue;				
 			}else{
-				throw new InvalidParameterException(key, i10n.getString("ENVELOPE_ORDER_ERROR"));
+				throw new InvalidParameterException(parameterName, i10n.getString("ENVELOPE_ORDER_ERROR"));
 			}
 		} catch (NoParameterException e) {
 			// se o parâmetro não for informado o valor fica nulo

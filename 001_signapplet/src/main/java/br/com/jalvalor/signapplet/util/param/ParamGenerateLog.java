@@ -14,11 +14,11 @@ public class ParamGenerateLog extends Param {
 	 */
 	public ParamGenerateLog() {
 		super();
-		key = "generateLog";
+		parameterName = "generateLog";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws InvalidParameterException {
-		Boolean tempValue = super.getBooleanParameter(applet);
+		Boolean tempValue = super.parseBoolean(applet);
 		// A null result from getBooleanParameter means false, so value is always a non-null
 		// Boolean.
 		this.value = (tempValue != null) ? tempValue : new Boolean(false);

@@ -16,7 +16,7 @@ public class ParamGlobalField extends Param {
 
 	public ParamGlobalField() {
 		super();
-		key = "globalField";
+		parameterName = "globalField";
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class ParamGlobalField extends Param {
 		// Reads globalField.0, globalField.1, ... up to the first missing index. A gap ends the
 		// list, so later indices are ignored.
 		while(true){
-			String tempKey = key + "." + count;
+			String tempKey = parameterName + "." + count;
 			String tempValue = applet.getParameter(tempKey);
 			if (tempValue == null) {
 				break;

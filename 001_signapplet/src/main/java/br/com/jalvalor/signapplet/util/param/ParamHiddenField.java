@@ -14,7 +14,7 @@ public class ParamHiddenField extends Param {
 
 	public ParamHiddenField() {
 		super();
-		key = "hiddenField";
+		parameterName = "hiddenField";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
@@ -23,7 +23,7 @@ public class ParamHiddenField extends Param {
 		// Reads hiddenField.0, hiddenField.1, ... up to the first missing index. Indices after a
 		// gap are ignored.
 		while(true){
-			String tempName = key + "." + count;
+			String tempName = parameterName + "." + count;
 			String tempValue = applet.getParameter(tempName);
 			if (tempValue == null) {
 				break;

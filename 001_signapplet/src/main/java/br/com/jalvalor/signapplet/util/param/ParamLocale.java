@@ -16,7 +16,7 @@ public class ParamLocale extends Param {
 
 	public ParamLocale() {
 		super();
-		key = "locale";
+		parameterName = "locale";
 	}
 	/**
 	 * Processa o parâmetro passado em forma de String e cria o Locale;
@@ -26,7 +26,7 @@ public class ParamLocale extends Param {
 	 */
 	public void processParameter(PseudoAppletInterface applet) throws InvalidParameterException {
 		
-		String tempLocale = applet.getParameter(key);
+		String tempLocale = applet.getParameter(parameterName);
 		// Uses remoteMessages and messagesURL, which must already resolve in Parameters.
 		boolean remoteMsg = ((Boolean) Parameters.getInstance(applet.getAppletType()).getParameter(new ParamRemoteMessages()))
 				.booleanValue();
@@ -57,12 +57,12 @@ public class ParamLocale extends Param {
 				}
 			} catch (MissingResourceException e1){
 				// US messages are missing too, so the locale is rejected.
-				throw new InvalidParameterException(key, e1.getMessage());	
+				throw new InvalidParameterException(parameterName, e1.getMessage());	
 			} catch (IOException e1) {
-				throw new InvalidParameterException(key, e1.getMessage());
+				throw new InvalidParameterException(parameterName, e1.getMessage());
 			}
 		} catch (IOException e) {
-			throw new InvalidParameterException(key, e.getMessage());
+			throw new InvalidParameterException(parameterName, e.getMessage());
 		}
 	}
 

@@ -11,7 +11,7 @@ public class ParamLookAndFeel extends Param {
 	
 	public ParamLookAndFeel() {
 		super();
-		key = "lookandfeel";
+		parameterName = "lookandfeel";
 	}
 	
 	public void processParameter(PseudoAppletInterface applet) throws InvalidParameterException {

@@ -11,7 +11,7 @@ public class ParamMessagesURL extends Param {
 	
 	public ParamMessagesURL() {
 		super();
-		key = "messagesURL";
+		parameterName = "messagesURL";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
@@ -21,9 +21,9 @@ public class ParamMessagesURL extends Param {
 		// Required only when remoteMessages is true. Otherwise the parameter is ignored and value
 		// is not assigned.
 		if (remoteMsg){
-			value = super.getUrlParameter(applet);
+			value = super.getUrl(applet);
 			if (value == null) {
-				throw new NoParameterException(key);
+				throw new NoParameterException(parameterName);
 			}		
 		}
 	}

@@ -28,19 +28,19 @@ public class ParamMode extends Param {
 
 	public ParamMode() {
 		super();
-		key = "mode";
+		parameterName = "mode";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
 		ResourceBundle i10n = AppletResourceBundle.getInstance();
-		Integer tempMode = super.getIntegerParameter(applet);
+		Integer tempMode = super.getInteger(applet);
 		// Compared with equals, so any Integer with the same number matches. Numbers outside 1 to
 		// 5 are rejected.
 		if (tempMode.equals(RECEIVE_SIGN_SEND_MODE) || tempMode.equals(SIGN_SEND_MODE)
 				|| tempMode.equals(SIGN_HTML_MODE) || tempMode.equals(RECEIVE_VERIFY_MODE) || tempMode.equals(NO_VIEW_RECEIVE_SIGN_SEND_MODE)) {
 			value = tempMode;
 		} else {
-			throw new InvalidParameterException(key, i10n.getString("INVALID_OPERATION_MODE"));
+			throw new InvalidParameterException(parameterName, i10n.getString("INVALID_OPERATION_MODE"));
 		}
 	}
 }

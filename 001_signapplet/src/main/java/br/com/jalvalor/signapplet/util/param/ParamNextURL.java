@@ -14,20 +14,20 @@ public class ParamNextURL extends Param {
 
 	public ParamNextURL() {
 		super();
-		key = "nextURL";
+		parameterName = "nextURL";
 	}
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException,
 			InvalidParameterException {
 		ResourceBundle i10n = AppletResourceBundle.getInstance();
 		try {
-			value = super.getUrlParameter(applet);
+			value = super.getUrl(applet);
 		} catch (InvalidParameterException e) {
 			/*
 			 * NO_FORWARD indica que não deve haver forward por parte do applet.
 			 * Assim um valor nulo indica que não deve haver o forward
 			 */
-			String tempValue = (String) applet.getParameter(key);
+			String tempValue = (String) applet.getParameter(parameterName);
 			// "NO_FORWARD" in any case gives a null value, meaning no forward.
 			if ("NO_FORWARD".equalsIgnoreCase(tempValue)) {
 				value = null;
@@ -37,7 +37,7 @@ public class ParamNextURL extends Param {
 			 */
 			if ("".equals(tempValue)) {
 				// An empty nextURL is rejected instead of being treated as no forward.
-				throw new InvalidParameterException(key, i10n.getString("INVALID_URL"));
+				throw new InvalidParameterException(parameterName, i10n.getString("INVALID_URL"));
 			}
 		}
 	}

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 public class ParamRecipientCertificate extends Param {
 
 	public ParamRecipientCertificate() {
-		key = "recipientCertificate";
+		parameterName = "recipientCertificate";
 	}
 	
 	public ParamRecipientCertificate(ArrayList certificates) {
-		key = "recipientCertificate";
+		parameterName = "recipientCertificate";
 		value = certificates;
 	}
 
@@ -30,7 +30,7 @@ public class ParamRecipientCertificate extends Param {
 			int recipientCount = (Integer)params.getParameter(new ParamRecipientCount());
 			ArrayList<String> recipientCertificates = new ArrayList<String>();
 			for (int i = 0; i < recipientCount; i++) {
-				String paramName = new StringBuffer(key).append(".").append(i).toString();
+				String paramName = new StringBuffer(parameterName).append(".").append(i).toString();
 				String recipient = pai.getParameter(paramName);
 				if (recipient == null) {
 					throw new NoParameterException(paramName);

@@ -7,7 +7,7 @@ import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
 public class ParamRecipientCount extends Param {
 
 	public ParamRecipientCount() {
-		key = "recipientCount";
+		parameterName = "recipientCount";
 	}
 
 	/**
@@ -18,7 +18,7 @@ public class ParamRecipientCount extends Param {
 	public void processParameter(PseudoAppletInterface pai) throws NoParameterException, InvalidParameterException {
 		Integer result = new Integer(0);
 		try {
-			result = super.getIntegerParameter(pai);
+			result = super.getInteger(pai);
 		} catch (NoParameterException e) {
 			//Integer já está com valor zerado
 		}

@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
 public class ParamRecipientName extends Param {
 
     public ParamRecipientName() {
-        key = "recipientNameParam";
+        parameterName = "recipientNameParam";
     }
 
     /**
@@ -21,9 +21,9 @@ public class ParamRecipientName extends Param {
     public void processParameter(PseudoAppletInterface pai) throws NoParameterException, InvalidParameterException {
         try {
             ResourceBundle resources = AppletResourceBundle.getInstance();
-            String str = super.getStringParameter(pai);
+            String str = super.getString(pai);
             if ("".equals(str)) {
-                throw new InvalidParameterException(key, resources.getString("EMPTY_STRING"));
+                throw new InvalidParameterException(parameterName, resources.getString("EMPTY_STRING"));
             }
             value = str;
         } catch (NoParameterException e) {

@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
 public class ParamRecordCountField extends Param {
 
 	public ParamRecordCountField() {
-		key = "encodedFileCount";
+		parameterName = "encodedFileCount";
 	}
 
 	/**
@@ -20,9 +20,9 @@ public class ParamRecordCountField extends Param {
 	@Override
 	public void processParameter(PseudoAppletInterface pai) throws NoParameterException, InvalidParameterException {
 		ResourceBundle resources = AppletResourceBundle.getInstance();
-		String ret = super.getStringParameter(pai);
+		String ret = super.getString(pai);
 		if ("".equals(ret))
-			throw new InvalidParameterException(key, resources.getString("EMPTY_STRING"));
+			throw new InvalidParameterException(parameterName, resources.getString("EMPTY_STRING"));
 		value = ret;
 	}
 

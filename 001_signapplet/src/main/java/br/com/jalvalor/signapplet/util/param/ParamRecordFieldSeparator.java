@@ -5,7 +5,7 @@ import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
 public class ParamRecordFieldSeparator extends Param {
 
 	public ParamRecordFieldSeparator() {
-		key = "separator";
+		parameterName = "separator";
 	}
 
 	/**
@@ -13,7 +13,7 @@ public class ParamRecordFieldSeparator extends Param {
 	 */
 	@Override
 	public void processParameter(PseudoAppletInterface pai) {
-		value = pai.getParameter(key);
+		value = pai.getParameter(parameterName);
 		if (value == null) {
 			value = ".";
 		}

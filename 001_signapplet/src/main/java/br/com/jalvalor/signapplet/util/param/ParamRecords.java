@@ -9,14 +9,14 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Base class for record lists. key stays empty except while readRecordSkels reads the per-record
+ * Base class for record lists. parameterName stays empty except while readRecordSkels reads the per-record
  * URL and flag parameters.
  */
 public abstract class ParamRecords extends Param {
 
 	protected ParamRecords() {
 		
-		key = "";
+		parameterName = "";
 	}
 	
 	/**
@@ -80,12 +80,12 @@ public abstract class ParamRecords extends Param {
 				}
 
 				// Lê a URL, a URL de visualização e o indicador de documento PKCS#7 do registro
-				key = "url." + nnr;
+				parameterName = "url." + nnr;
 				URL url = super.getURLParameter(pai);
-				key = "urlView." + nnr;
-				URL urlView = super.getURLViewParameter(pai);
-				key = "pkcs7Document." + nnr;
-				Boolean pkcs7Document = super.getBooleanParameter(pai);
+				parameterName = "urlView." + nnr;
+				URL urlView = super.getUrl(pai);
+				parameterName = "pkcs7Document." + nnr;
+				Boolean pkcs7Document = super.parseBoolean(pai);
 				
 				recSkel = new RecordSkel(data, url, urlView, encodedFileAlias, pkcs7Document);
 				recordList.add(recSkel);
@@ -96,9 +96,9 @@ public abstract class ParamRecords extends Param {
 		
 		} finally {
 			
-			// Restores the empty key even when a lookup throws, so this object never keeps a
-			// record-specific key.
-			key = "";
+			// Restores the empty parameterName even when a lookup throws, so this object never keeps a
+			// record-specific parameterName.
+			parameterName = "";
 		
 		}
 

@@ -6,7 +6,7 @@ import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
 public class ParamRecursiveDecode extends Param {
 
 	public ParamRecursiveDecode() {
-		key = "recursiveDecode";
+		parameterName = "recursiveDecode";
 	}
 
 	/**
@@ -16,7 +16,7 @@ public class ParamRecursiveDecode extends Param {
 	public void processParameter(PseudoAppletInterface pai) throws InvalidParameterException {
 
 		// Pegar o parâmetro "recursiveDecode". Por default falso
-		Boolean recursiveDecode = super.getBooleanParameter(pai);
+		Boolean recursiveDecode = super.parseBoolean(pai);
 		value = (recursiveDecode != null ? recursiveDecode : new Boolean(false));
 	}
 

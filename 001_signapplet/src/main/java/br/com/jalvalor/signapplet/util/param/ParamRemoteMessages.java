@@ -6,7 +6,7 @@ import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
 public class ParamRemoteMessages extends Param {
 
 	public ParamRemoteMessages() {
-		key = "remoteMessages";
+		parameterName = "remoteMessages";
 	}
 
 	/**
@@ -16,7 +16,7 @@ public class ParamRemoteMessages extends Param {
 	public void processParameter(PseudoAppletInterface pai) throws InvalidParameterException {
 
 		// Pegar o parâmetro "remoteMessages". Por default falso
-		Boolean remoteMessages = super.getBooleanParameter(pai);
+		Boolean remoteMessages = super.parseBoolean(pai);
 		value = (remoteMessages != null ? remoteMessages : new Boolean(false));
 	}
 

@@ -6,7 +6,7 @@ import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 public class ParamRemoveButtonHelp  extends Param {
 
 	public ParamRemoveButtonHelp() {
-		key = "removeButtonHelp";
+		parameterName = "removeButtonHelp";
 	}
 
 	/**
@@ -14,7 +14,7 @@ public class ParamRemoveButtonHelp  extends Param {
 	 */
 	@Override
 	public void processParameter(PseudoAppletInterface pai) {
-		value = pai.getParameter(key);
+		value = pai.getParameter(parameterName);
 		if (value == null)
 			value = AppletResourceBundle.getInstance().getString("REMOVE_SELECTED_RECORD");
 	}

@@ -7,7 +7,7 @@ import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
 public class ParamSearchCertificateURL extends Param {
 
 	public ParamSearchCertificateURL() {
-		key = "searchCertificateURL";
+		parameterName = "searchCertificateURL";
 	}
 
 	/**
@@ -16,7 +16,7 @@ public class ParamSearchCertificateURL extends Param {
 	 */
 	@Override
 	public void processParameter(PseudoAppletInterface pai) throws NoParameterException, InvalidParameterException {
-		key = "searchCertificateURL";
+		parameterName = "searchCertificateURL";
 		try {
 			value = super.getURLParameter(pai);
 		} catch (NoParameterException e) {

@@ -9,24 +9,24 @@ import java.net.URL;
 public class ParamServerURL extends Param {
 
 	/**
-	 * Shared by all instances. It remembers which key the last processing used, so instances built
-	 * later report that same key.
+	 * Shared by all instances. It remembers which parameterName the last processing used, so instances built
+	 * later report that same parameterName.
 	 */
 	private static String lastKey = null;
 
 	public ParamServerURL() {
 		if (lastKey == null) {
-			key = "serverURL";
+			parameterName = "serverURL";
 		} else {
-			key = lastKey;
+			parameterName = lastKey;
 		}
 	}
 
 	public ParamServerURL(URL url) {
 		if (lastKey == null) {
-			key = "serverURL";
+			parameterName = "serverURL";
 		} else {
-			key = lastKey;
+			parameterName = lastKey;
 		}
 		value = url;
 	}
@@ -38,13 +38,13 @@ public class ParamServerURL extends Param {
 	public void processParameter(PseudoAppletInterface pai)
 			throws NoParameterException, InvalidParameterException {
 
-		key = "jspServer";
+		parameterName = "jspServer";
 		try {
 			value = super.getURLParameter(pai);
-			lastKey = key;
+			lastKey = parameterName;
 		} catch (NoParameterException ep) {
-			key = "serverURL";
-			lastKey = key;
+			parameterName = "serverURL";
+			lastKey = parameterName;
 			value = super.getURLParameter(pai);
 		}
 	}

@@ -10,7 +10,7 @@ import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
 public class ParamSignAndEncryptGUIClass extends Param {
 
     public ParamSignAndEncryptGUIClass() {
-        key = "signAndEncryptGUIClass";
+        parameterName = "signAndEncryptGUIClass";
     }
     
     /**
@@ -18,7 +18,7 @@ public class ParamSignAndEncryptGUIClass extends Param {
      */
     @Override
     public void processParameter(PseudoAppletInterface pai) throws NoParameterException, InvalidParameterException {
-            String guiClass = super.getStringParameter(pai);
+            String guiClass = super.getString(pai);
             if(guiClass != null)
             	value = guiClass;
             else

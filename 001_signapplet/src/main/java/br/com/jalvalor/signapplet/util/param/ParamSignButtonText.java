@@ -6,7 +6,7 @@ import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 public class ParamSignButtonText extends Param {
 
 	public ParamSignButtonText() {
-		key = "signButton";
+		parameterName = "signButton";
 	}
 
 	/**
@@ -15,7 +15,7 @@ public class ParamSignButtonText extends Param {
 	@Override
 	public void processParameter(PseudoAppletInterface pai)
 	{
-		value = pai.getParameter(key);
+		value = pai.getParameter(parameterName);
 		if (value == null)
 			value = AppletResourceBundle.getInstance().getString("SIGN");
 	}

@@ -6,7 +6,7 @@ import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
 public class ParamSignFunction extends Param {
 
 	public ParamSignFunction() {
-		key = "signFunction";
+		parameterName = "signFunction";
 	}
 
 	/**
@@ -16,7 +16,7 @@ public class ParamSignFunction extends Param {
 	public void processParameter(PseudoAppletInterface pai) throws InvalidParameterException {
 
 		// Pegar o parâmetro "signFunction". Por default verdadeiro
-		Boolean signFunction = super.getBooleanParameter(pai);
+		Boolean signFunction = super.parseBoolean(pai);
 		value = (signFunction != null ? signFunction : new Boolean(true));
 	}
 

@@ -6,7 +6,7 @@ import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
 public class ParamSignTime extends Param {
 
 	public ParamSignTime() {
-		key = "signTime";
+		parameterName = "signTime";
 	}
 
 	/**
@@ -16,7 +16,7 @@ public class ParamSignTime extends Param {
 	public void processParameter(PseudoAppletInterface pai) throws InvalidParameterException {
 
 		// Pegar o parâmetro "signTime". Por default verdadeiro
-		Boolean signTime = super.getBooleanParameter(pai);
+		Boolean signTime = super.parseBoolean(pai);
 		value = (signTime != null ? signTime : new Boolean(true));
 	}
 

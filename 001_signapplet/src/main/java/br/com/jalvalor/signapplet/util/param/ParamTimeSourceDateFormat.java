@@ -11,7 +11,7 @@ public class ParamTimeSourceDateFormat extends Param {
 
 	public void processParameter(PseudoAppletInterface pseudoApplet) 
 		throws InvalidParameterException, NoParameterException {	
-		String paramValue = super.getStringParameter(pseudoApplet);
+		String paramValue = super.getString(pseudoApplet);
 
 		// A null from getStringParameter falls back to the built-in pattern; any non-null value is
 		// used unchanged.

@@ -14,7 +14,7 @@ public class ParamTimeSourceDateFormatField extends Param {
 	
 	public void processParameter(PseudoAppletInterface pseudoApplet) throws NoParameterException, InvalidParameterException {
 		ResourceBundle appletResourceBundle = AppletResourceBundle.getInstance();
-		String paramValue = super.getStringParameter(pseudoApplet);			
+		String paramValue = super.getString(pseudoApplet);			
 		// An empty or absent field name is rejected only for a REMOTE time source. This reads
 		// timeSourceType from the same applet type's Parameters, so that must be processed first.
 		if ((paramValue == null || "".equals(paramValue)) && 

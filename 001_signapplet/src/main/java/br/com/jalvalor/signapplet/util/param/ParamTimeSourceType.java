@@ -21,7 +21,7 @@ public class ParamTimeSourceType extends Param {
 	
 	public void processParameter(PseudoAppletInterface pseudoApplet) throws NoParameterException, InvalidParameterException {
 		ResourceBundle appletResourceBundle = AppletResourceBundle.getInstance();
-		String paramValue = super.getStringParameter(pseudoApplet);
+		String paramValue = super.getString(pseudoApplet);
 		// An absent value defaults to LOCAL. Matching ignores case, so "Remote" gives REMOTE.
 		if (paramValue == null || "local".equalsIgnoreCase(paramValue))
 			value = LOCAL;

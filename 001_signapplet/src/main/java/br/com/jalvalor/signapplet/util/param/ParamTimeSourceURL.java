@@ -11,7 +11,7 @@ public class ParamTimeSourceURL extends Param {
 
 	public void processParameter(PseudoAppletInterface pseudoApplet) throws NoParameterException, InvalidParameterException {
 		try {
-			value = super.getUrlParameter(pseudoApplet);
+			value = super.getUrl(pseudoApplet);
 		}
 		catch (NoParameterException e) {
 			// A missing URL only fails for a REMOTE time source; otherwise value is not assigned

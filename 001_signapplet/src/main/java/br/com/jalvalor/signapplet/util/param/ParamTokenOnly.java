@@ -9,7 +9,7 @@ public class ParamTokenOnly extends Param {
 	}
 
 	public void processParameter(PseudoAppletInterface pseudoApplet) throws InvalidParameterException {
-		Boolean paramValue = super.getBooleanParameter(pseudoApplet);			
+		Boolean paramValue = super.parseBoolean(pseudoApplet);			
 
 		// A null from getBooleanParameter defaults the flag to false; any parsed value is kept.
 		if (paramValue != null)

@@ -17,7 +17,7 @@ public class ParamUserID extends Param {
 
 		ResourceBundle appletResourceBundle = AppletResourceBundle
 				.getInstance();
-		String paramValue = super.getStringParameter(pseudoApplet);
+		String paramValue = super.getString(pseudoApplet);
 
 		// Only an explicitly empty value is rejected. A null from getStringParameter is stored as
 		// the value, since null never equals the empty string.

@@ -10,7 +10,7 @@ public class ParamViewGui extends Param {
 	}
 
 	public void processParameter(PseudoAppletInterface pseudoApplet) throws InvalidParameterException {
-		Boolean paramValue = super.getBooleanParameter(pseudoApplet);			
+		Boolean paramValue = super.parseBoolean(pseudoApplet);			
 
 		// Defaults to true when absent, unlike tokenOnly; only a parsed value overrides it.
 		if (paramValue != null)

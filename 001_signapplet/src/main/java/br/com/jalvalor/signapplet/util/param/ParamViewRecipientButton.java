@@ -9,7 +9,7 @@ public class ParamViewRecipientButton extends Param {
 	}
 
 	public void processParameter(PseudoAppletInterface pseudoApplet) throws InvalidParameterException {
-		Boolean paramValue = super.getBooleanParameter(pseudoApplet);			
+		Boolean paramValue = super.parseBoolean(pseudoApplet);			
 
 		// An absent parameter defaults to true, so the flag stays on unless the page sets it
 		// false.
