@@ -305,8 +305,8 @@ public abstract class AbstractApplet extends JApplet implements
 
 	public String getJspServer() throws MalformedURLException {
 		Parameters parameters = Parameters.getInstance(getAppletType());
-		String value = (String) parameters.getParameter(new ParamServerURL());
-		return value;
+		URL value = (URL) parameters.getParameter(new ParamServerURL());
+		return value == null ? null : value.toString();
 	}
 	
 	public String getServerURL() throws MalformedURLException {

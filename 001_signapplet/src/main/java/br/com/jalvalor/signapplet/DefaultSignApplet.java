@@ -1,5 +1,6 @@
 package br.com.jalvalor.signapplet;
 
+import br.com.jalvalor.asn1.ByteArrayByteSource;
 import br.com.jalvalor.asn1.ByteSource;
 import br.com.jalvalor.misc.Base64;
 import br.com.jalvalor.misc.BaseConvertion;
@@ -451,9 +452,8 @@ public class DefaultSignApplet extends AbstractApplet {
 			@Override
 			public Object run() {
 				try {
-					addContent(input);
 					DefaultIterationController ic = (DefaultIterationController) getIterationController();
-					ic.getEncodeFile(listener, null, true);
+					ic.getEncodeFile(listener, new ByteArrayByteSource(input.getBytes()), true);
 					((AbstractSignAndEncryptPanel) guiPrincipal).notifyRecordChangeEvent();
 					return ic.getEncodedContent();
 				} catch (Throwable e) {

@@ -12,11 +12,15 @@ public class DefaultRecipientList implements RecipientList {
 
     private GUIRecipientSelection recipientSelection;
 
+    private static DefaultRecipientList instance;
+
     /**
-     * Not a singleton: every call creates a new instance with its own selection dialog.
+     * The one shared recipient list, created on the first call.
      */
     public static DefaultRecipientList getInstance() {
-        return new DefaultRecipientList();
+        if (instance == null)
+            instance = new DefaultRecipientList();
+        return instance;
     }
 
     public GUIRecipientSelection getGUIRecipientSelection() {

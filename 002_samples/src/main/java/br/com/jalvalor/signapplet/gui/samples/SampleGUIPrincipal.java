@@ -434,6 +434,8 @@ public class SampleGUIPrincipal extends AbstractSignAndEncryptPanel {
 	 * listener.
 	 */
 	private void encodeSend() {
+		listener.setSignDocument(signButton.isSelected());
+		listener.setEncryptDocument(encryptButton.isSelected());
 		listener.encodeAndSendMarkedDocuments();
 	}
 	
@@ -441,6 +443,8 @@ public class SampleGUIPrincipal extends AbstractSignAndEncryptPanel {
 	 * Assina os documentos marcados, delegando ao listener.
 	 */
 	private void encode() {
+		listener.setSignDocument(signButton.isSelected());
+		listener.setEncryptDocument(encryptButton.isSelected());
 		listener.encodeMarkedDocuments();
 	}
 	
