@@ -2,10 +2,10 @@
      java -cp <jars> standin.server.WebServer <port> <site folder> <output folder>
    GET  /...      the files of the site folder (pages, documents, envelopes, TokenLibs.properties, ...);
                   in the pages, @SERVER@ becomes this server's address
-   POST /upload   a signed document as FileTransferUploadThread sends it: stored in the output folder
-   POST /search   certificates of <site>/certs whose common name holds the posted name, one Base64 DER a line
-   POST /verify   OK when the posted certificate was valid at the posted date and issued by <site>/trusted
-   POST /time     the current time in the posted SimpleDateFormat pattern */
+   POST /post/upload   a signed document as FileTransferUploadThread sends it: stored in the output folder
+   POST /post/search   certificates of <site>/certs whose common name holds the posted name, one Base64 DER a line
+   POST /post/verify   OK when the posted certificate was valid at the posted date and issued by <site>/trusted
+   POST /post/time     the current time in the posted SimpleDateFormat pattern */
 package standin.server;
 
 import br.com.jalvalor.misc.BaseConvertion;
@@ -52,22 +52,22 @@ public class WebServer {
 					reply(ex, 200, Files.readAllBytes(f.toPath()));
 			}
 		});
-		server.createContext("/upload", post(new Answer() {
+		server.createContext("/post/upload", post(new Answer() {
 			public String answer(String body) throws Exception {
 				return upload(body);
 			}
 		}));
-		server.createContext("/search", post(new Answer() {
+		server.createContext("/post/search", post(new Answer() {
 			public String answer(String body) throws Exception {
 				return search(value(body));
 			}
 		}));
-		server.createContext("/verify", post(new Answer() {
+		server.createContext("/post/verify", post(new Answer() {
 			public String answer(String body) throws Exception {
 				return verify(body);
 			}
 		}));
-		server.createContext("/time", post(new Answer() {
+		server.createContext("/post/time", post(new Answer() {
 			public String answer(String body) throws Exception {
 				return new SimpleDateFormat(value(body).replace("%20", " ")).format(new Date());
 			}

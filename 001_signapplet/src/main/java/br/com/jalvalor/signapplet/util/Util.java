@@ -53,10 +53,16 @@ public class Util {
 	}
 
 	/**
-	 * Captura a janela ativa.
+	 * Captura a janela ativa; sem janela com foco, a última janela visível.
 	 */
 	public static Window getActiveWindow() {
-		return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		Window active = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		Window[] windows = Window.getWindows();
+		for (int i = windows.length - 1; active == null && i >= 0; i--) {
+			if (windows[i].isShowing() && (windows[i] instanceof Frame || windows[i] instanceof Dialog))
+				active = windows[i];
+		}
+		return active;
 	}
 
 	public static void showMessage(String text, String caption) {
