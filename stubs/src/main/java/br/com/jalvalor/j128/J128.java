@@ -9,7 +9,8 @@ import java.security.Provider;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public class J128 extends Provider {
-	static final String[][] ENGINES = { { "Cipher", "RSA" }, { "Cipher", "IDEA" }, { "KeyGenerator", "IDEA" },
+	/** Type, name, and BouncyCastle's name where it differs ("RSA" is PKCS#1 v1.5, as in the JDK). */
+	static final String[][] ENGINES = { { "Cipher", "RSA", "RSA/PKCS1" }, { "Cipher", "IDEA" }, { "KeyGenerator", "IDEA" },
 			{ "Signature", "SHA1withRSA" }, { "Signature", "SHA224withRSA" }, { "Signature", "SHA256withRSA" },
 			{ "Signature", "SHA384withRSA" }, { "Signature", "SHA512withRSA" }, { "Signature", "MD5withRSA" },
 			{ "MessageDigest", "SHA-1" }, { "MessageDigest", "SHA-256" }, { "MessageDigest", "SHA-512" } };
@@ -27,7 +28,7 @@ public class J128 extends Provider {
 		Provider bc = new BouncyCastleProvider();
 		Service[] engines = new Service[ENGINES.length];
 		for (int i = 0; i < ENGINES.length; i++) {
-			Service s = bc.getService(ENGINES[i][0], ENGINES[i][1]);
+			Service s = bc.getService(ENGINES[i][0], ENGINES[i][ENGINES[i].length - 1]);
 			engines[i] = new Service(provider, ENGINES[i][0], ENGINES[i][1], s.getClassName(), null, null);
 		}
 		return engines;
