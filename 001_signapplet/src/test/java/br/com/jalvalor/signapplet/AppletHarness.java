@@ -155,9 +155,14 @@ public class AppletHarness {
 					SwingUtilities.invokeAndWait(new Runnable() {
 						public void run() {
 							Window[] windows = Window.getWindows();
-							for (int i = 0; i < windows.length; i++)
-								if (windows[i].isShowing() && windows[i] instanceof Dialog)
-									handle((Dialog) windows[i]);
+							for (int i = 0; i < windows.length; i++) {
+								try {
+									if (windows[i].isShowing() && windows[i] instanceof Dialog)
+										handle((Dialog) windows[i]);
+								} catch (RuntimeException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					});
 				} catch (Exception e) {
@@ -165,25 +170,29 @@ public class AppletHarness {
 			}
 		}
 
+		private final java.util.Set handled = Collections.newSetFromMap(new java.util.WeakHashMap());
+
+		/** Each answer runs as a later event, since a button may open another modal dialog. */
 		void handle(Dialog d) {
-			if (d instanceof ProcessProgressView)
+			if (d instanceof ProcessProgressView || handled.contains(d))
 				return;
 			JPasswordField pf = (JPasswordField) find(d, JPasswordField.class);
 			JOptionPane pane = (JOptionPane) find(d, JOptionPane.class);
 			if (pf != null) {
 				if (password == null) {
-					click(d, "Cancelar");
+					clickLater(d, "Cancelar");
 				} else {
 					pf.setText(password);
-					click(d, "OK");
+					clickLater(d, "OK");
 				}
 			} else if (d instanceof GUICertificateDialog) {
+				messages.add(d.getTitle());
 				if (certificateRow < 0) {
-					click(d, "Cancelar");
+					clickLater(d, "Cancelar");
 				} else {
 					JTable t = (JTable) find(d, JTable.class);
 					t.setRowSelectionInterval(certificateRow, certificateRow);
-					click(d, "OK");
+					clickLater(d, "OK");
 				}
 			} else if (pane != null) {
 				messages.add(String.valueOf(pane.getMessage()));
@@ -192,7 +201,10 @@ public class AppletHarness {
 			} else if (d instanceof br.com.jalvalor.signapplet.gui.ErrorDialog) {
 				messages.add(d.getTitle() + ": " + texts(d));
 				d.dispose();
+			} else {
+				return;
 			}
+			handled.add(d);
 		}
 
 		public String messages() {
@@ -224,6 +236,16 @@ public class AppletHarness {
 			}
 		}
 		return null;
+	}
+
+	private static void clickLater(Container c, String text) {
+		final AbstractButton b = button(c, text);
+		if (b != null)
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					b.doClick();
+				}
+			});
 	}
 
 	/** The button with that text (or tool tip) inside the container, clicked. */
