@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import br.com.jalvalor.misc.BaseConvertion;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Collection;
 
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -64,5 +66,90 @@ public class SignAppletTest {
 		assertEquals("Documento de teste.\n", new String((byte[]) sd.getSignedContent().getContent(), "UTF-8"));
 		AppletHarness.waitFor(v.shown, 1);
 		assertEquals(AppletHarness.base + "/ok.html _self", v.shown.get(0));
+	}
+
+	/** The texts of the uploaded fields and the envelopes, once the server holds count more files. */
+	static String[] uploaded(int before, int count) throws Exception {
+		AppletHarness.waitFor(AppletHarness.output, before + count);
+		File[] out = AppletHarness.output.listFiles();
+		java.util.Arrays.sort(out);
+		File last = out[out.length - 1];
+		String name = last.getName().substring(0, last.getName().lastIndexOf('.'));
+		return new String[] { new String(Files.readAllBytes(new File(AppletHarness.output, name + ".txt").toPath()),
+				"ISO-8859-1"), BaseConvertion.toHex(Files.readAllBytes(new File(AppletHarness.output, name + ".p7s").toPath())) };
+	}
+
+	@Test
+	public void pageBuildsTheListAndOnlyTheMarkedFileIsSentWithItsFields() throws Exception {
+		Viewer v = AppletHarness.open("sign.html");
+		assertEquals(1, v.js("rowCount"));
+		v.js("addContent \"texto um\"");
+		v.js("addContentFile " + AppletHarness.file("doc1.txt"));
+		assertEquals(3, v.js("rowCount"));
+		v.js("removeContent 0");
+		assertEquals(2, v.js("rowCount"));
+		v.js("markAllDocuments");
+		v.js("unmarkAllDocuments");
+		v.js("markDocument 0");
+		v.js("unmarkDocument 0");
+		v.js("markDocument 1");
+		v.js("setEncryptDocument false");
+		v.js("addGlobalField lote 7");
+		int before = AppletHarness.output.list().length;
+		v.js("signAndSendMarkedDocuments");
+		String[] sent = uploaded(before, 2);
+		assertTrue(sent[0], sent[0].startsWith("qtd=1&id=0&sessao=42&lote=7&%23arquivo.0=doc1.txt"));
+		CMSSignedData sd = verified(sent[1], null);
+		assertEquals("Documento de teste.\n", new String((byte[]) sd.getSignedContent().getContent(), "UTF-8"));
+		assertEquals(1, AppletHarness.output.list().length - before - 1);
+		v.js("removeAllContents");
+		assertEquals(0, v.js("rowCount"));
+	}
+
+	@Test
+	public void refusedUploadShowsTheReplyAndDoesNotNavigate() throws Exception {
+		AppletHarness.page("r.html", "sign.html", "serverURL=@SERVER@/post/search");
+		Viewer v = AppletHarness.open("r.html");
+		v.js("markAllDocuments");
+		v.js("setEncryptDocument false");
+		v.js("signAndSendMarkedDocuments");
+		AppletHarness.waitFor(answerer.messages, 1);
+		assertTrue(answerer.messages(), answerer.messages().contains("empty"));
+		assertTrue(v.shown.isEmpty());
+		v.js("setServerURL " + AppletHarness.base + "/post/upload");
+		assertEquals(AppletHarness.base + "/post/upload", v.js("getServerURL"));
+		int before = AppletHarness.output.list().length;
+		v.js("signAndSendMarkedDocuments");
+		uploaded(before, 2);
+	}
+
+	@Test
+	public void encodedStringIsTheEnvelopeOfTheText() throws Exception {
+		Viewer v = AppletHarness.open("sign.html");
+		v.js("setEncryptDocument false");
+		CMSSignedData sd = verified((String) v.js("getEncodedString \"texto a assinar\""), null);
+		assertEquals("texto a assinar", new String((byte[]) sd.getSignedContent().getContent()));
+		assertEquals(1, v.js("rowCount"));
+	}
+
+	@Test
+	public void fileHelpersAndPageSettingsAnswerThePage() throws Exception {
+		Viewer v = AppletHarness.open("sign.html");
+		String doc = AppletHarness.file("doc1.txt");
+		byte[] bytes = Files.readAllBytes(new File(doc).toPath());
+		assertEquals("doc1.txt", v.js("getFileName " + doc));
+		assertEquals(Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA1").digest(bytes)),
+				v.js("getHashFile " + doc));
+		assertEquals(Base64.getEncoder().encodeToString(bytes), v.js("getEncodedFile " + doc));
+		assertEquals(bytes.length, v.js("getFileSize " + doc));
+		CMSSignedData bag = new CMSSignedData(BaseConvertion.fromHex((String) v.js("getEncodedPKCS7 " + doc)));
+		assertEquals(0, bag.getSignerInfos().size());
+		assertEquals("Documento de teste.\n", new String((byte[]) bag.getSignedContent().getContent(), "UTF-8"));
+
+		assertEquals(Boolean.TRUE, v.js("isStarted"));
+		v.js("setFrameName quadro");
+		assertEquals("quadro", v.js("getFrameName"));
+		v.js("showDocument 0");
+		assertEquals(AppletHarness.base + "/doc1.txt quadro", v.shown.get(0));
 	}
 }
