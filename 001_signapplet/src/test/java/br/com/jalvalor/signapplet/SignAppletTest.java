@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Collection;
 
+import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
@@ -64,6 +65,8 @@ public class SignAppletTest {
 		File envelope = out[0].getName().endsWith(".p7s") ? out[0] : out[1];
 		CMSSignedData sd = verified(BaseConvertion.toHex(java.nio.file.Files.readAllBytes(envelope.toPath())), null);
 		assertEquals("Documento de teste.\n", new String((byte[]) sd.getSignedContent().getContent(), "UTF-8"));
+		SignerInformation signer = (SignerInformation) sd.getSignerInfos().getSigners().iterator().next();
+		assertTrue(signer.getSignedAttributes().get(CMSAttributes.signingTime) != null);
 		AppletHarness.waitFor(v.shown, 1);
 		assertEquals(AppletHarness.base + "/ok.html _self", v.shown.get(0));
 	}
