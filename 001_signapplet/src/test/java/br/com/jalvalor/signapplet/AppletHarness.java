@@ -194,7 +194,7 @@ public class AppletHarness {
 					t.setRowSelectionInterval(certificateRow, certificateRow);
 					clickLater(d, "OK");
 				}
-			} else if (pane != null) {
+			} else if (pane != null && !(pane.getMessage() instanceof Component)) {
 				messages.add(String.valueOf(pane.getMessage()));
 				pane.setValue(Integer.valueOf(pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION
 						: answer));
