@@ -40,11 +40,11 @@ public class EnvelopeTest {
 	}
 
 	/** The sign page's envelope of its row, for Bob, with those parameters. */
-	static String encode(boolean sign, boolean encrypt, String... params) throws Exception {
+	public static String encode(boolean sign, boolean encrypt, String... params) throws Exception {
 		return encode(2, sign, encrypt, params);
 	}
 
-	static String encode(int type, boolean sign, boolean encrypt, String... params) throws Exception {
+	public static String encode(int type, boolean sign, boolean encrypt, String... params) throws Exception {
 		AppletHarness.preferences(type, "alice.p12", "alice.p12", false);
 		AppletHarness.page("s.html", "sign.html", params);
 		Viewer v = AppletHarness.open("s.html");
@@ -58,11 +58,11 @@ public class EnvelopeTest {
 	}
 
 	/** The verify page over the envelope, decoded with that user's key store: status, then content. */
-	static String[] decode(String hex, String keyStore, String... params) throws Exception {
+	public static String[] decode(String hex, String keyStore, String... params) throws Exception {
 		return decode(hex, 2, keyStore, params);
 	}
 
-	static String[] decode(String hex, int type, String keyStore, String... params) throws Exception {
+	public static String[] decode(String hex, int type, String keyStore, String... params) throws Exception {
 		AppletHarness.preferences(type, keyStore, keyStore, false);
 		Files.write(new File(AppletHarness.site, "e.p7s").toPath(), BaseConvertion.fromHex(hex));
 		String[] all = new String[params.length + 1];
