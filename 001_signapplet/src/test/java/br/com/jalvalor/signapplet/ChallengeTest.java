@@ -3,7 +3,6 @@ package br.com.jalvalor.signapplet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
-import br.com.jalvalor.signapplet.AppletHarness.Answerer;
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
 
 import java.io.ByteArrayInputStream;
@@ -13,25 +12,10 @@ import java.util.Base64;
 
 import javax.crypto.Cipher;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The login challenge: the response opens with the public key of the certificate the page gets. */
-public class ChallengeTest {
-	private Answerer answerer;
-
-	@Before
-	public void setUp() throws Exception {
-		AppletHarness.startServer();
-		AppletHarness.preferences(2, "alice.p12", "alice.p12", false);
-		answerer = new Answerer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		answerer.finish();
-	}
+public class ChallengeTest extends AppletTestCase {
 
 	@Test
 	public void responseIsTheChallengeUnderTheUsersKey() throws Exception {

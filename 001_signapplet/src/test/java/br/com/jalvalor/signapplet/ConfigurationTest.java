@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import br.com.jalvalor.signapplet.AppletHarness.Answerer;
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
 import br.com.jalvalor.signapplet.gui.config.GUIConfiguration;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
@@ -18,24 +17,10 @@ import java.util.prefs.Preferences;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The configuration dialog, the remote configuration and the cancel paths of the key store dialogs. */
-public class ConfigurationTest {
-	private Answerer answerer;
-
-	@Before
-	public void setUp() throws Exception {
-		AppletHarness.startServer();
-		answerer = new Answerer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		answerer.finish();
-	}
+public class ConfigurationTest extends AppletTestCase {
 
 	static GUIConfiguration dialog() throws Exception {
 		for (int i = 0; i < 100; i++) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import br.com.jalvalor.signapplet.AppletHarness.Answerer;
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
@@ -21,25 +20,10 @@ import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The default panel's own buttons, as the user presses them. */
-public class DefaultPanelTest {
-	private Answerer answerer;
-
-	@Before
-	public void setUp() throws Exception {
-		AppletHarness.startServer();
-		AppletHarness.preferences(2, "alice.p12", "alice.p12", false);
-		answerer = new Answerer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		answerer.finish();
-	}
+public class DefaultPanelTest extends AppletTestCase {
 
 	static void press(final AbstractButton b) {
 		SwingUtilities.invokeLater(new Runnable() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.misc.BaseConvertion;
-import br.com.jalvalor.signapplet.AppletHarness.Answerer;
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
@@ -20,24 +19,10 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Encoding on the sign page and decoding on the verify page, through the project's own code. */
-public class EnvelopeTest {
-	private Answerer answerer;
-
-	@Before
-	public void setUp() throws Exception {
-		AppletHarness.startServer();
-		answerer = new Answerer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		answerer.finish();
-	}
+public class EnvelopeTest extends AppletTestCase {
 
 	/** The sign page's envelope of its row, for Bob, with those parameters. */
 	public static String encode(boolean sign, boolean encrypt, String... params) throws Exception {

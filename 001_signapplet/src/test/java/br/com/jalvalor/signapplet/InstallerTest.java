@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import br.com.jalvalor.signapplet.AppletHarness.Answerer;
 import br.com.jalvalor.signapplet.install.GenerateBatSample;
 import br.com.jalvalor.signapplet.install.InstallComponentsExec;
 import br.com.jalvalor.signapplet.install.util.FileHash;
@@ -17,32 +16,23 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.prefs.Preferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The installer (003): the applet, the command line and the developer tools. */
-public class InstallerTest {
-	private Answerer answerer;
+public class InstallerTest extends AppletTestCase {
 	private File lib;
 	private File jar;
 	private String hash;
 
 	@Before
 	public void setUp() throws Exception {
-		AppletHarness.startServer();
-		answerer = new Answerer();
 		File home = Files.createTempDirectory("jre").toFile();
 		lib = new File(home, "lib/ext/sdk-web-base.jar");
 		lib.getParentFile().mkdirs();
 		System.setProperty("java.home", home.getPath());
 		jar = new File(AppletHarness.site, "sdk-web-base.jar");
 		hash = FileHash.hashFile(jar.getPath());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		answerer.finish();
 	}
 
 	private static String version() {

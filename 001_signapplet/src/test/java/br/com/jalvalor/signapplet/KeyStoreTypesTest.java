@@ -4,27 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import br.com.jalvalor.signapplet.AppletHarness.Answerer;
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Signing with the smart-card token (type 1) and the Windows store (type 3). */
-public class KeyStoreTypesTest {
-	private Answerer answerer;
-
-	@Before
-	public void setUp() throws Exception {
-		AppletHarness.startServer();
-		answerer = new Answerer();
-	}
+public class KeyStoreTypesTest extends AppletTestCase {
 
 	@After
 	public void tearDown() throws Exception {
-		answerer.finish();
 		System.clearProperty("smartcard.token");
 	}
 

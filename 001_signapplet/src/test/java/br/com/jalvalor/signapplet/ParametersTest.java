@@ -3,9 +3,7 @@ package br.com.jalvalor.signapplet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import br.com.jalvalor.signapplet.AppletHarness.Answerer;
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
 import br.com.jalvalor.signapplet.entity.ConfigurationManager;
 import br.com.jalvalor.signapplet.exception.InvalidConfigurationException;
@@ -16,25 +14,10 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.prefs.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The page's parameters at start-up, and the stored preference rules they rest on. */
-public class ParametersTest {
-	private Answerer answerer;
-
-	@Before
-	public void setUp() throws Exception {
-		AppletHarness.startServer();
-		AppletHarness.preferences(2, "alice.p12", "alice.p12", false);
-		answerer = new Answerer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		answerer.finish();
-	}
+public class ParametersTest extends AppletTestCase {
 
 	private static String shown(Viewer v) throws Exception {
 		return AppletHarness.texts(v.getFrame().getContentPane());

@@ -3,7 +3,6 @@ package br.com.jalvalor.signapplet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import br.com.jalvalor.signapplet.AppletHarness.Answerer;
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
 import br.com.jalvalor.signapplet.gui.GUICertificateSearch;
 import br.com.jalvalor.signapplet.gui.GUIRecipientName;
@@ -20,25 +19,10 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Recipients: chosen in the panel's dialog through the certificate search, or given by the page. */
-public class RecipientsTest {
-	private Answerer answerer;
-
-	@Before
-	public void setUp() throws Exception {
-		AppletHarness.startServer();
-		AppletHarness.preferences(2, "alice.p12", "alice.p12", false);
-		answerer = new Answerer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		answerer.finish();
-	}
+public class RecipientsTest extends AppletTestCase {
 
 	private static void later(final Window w, final String button) {
 		SwingUtilities.invokeLater(new Runnable() {

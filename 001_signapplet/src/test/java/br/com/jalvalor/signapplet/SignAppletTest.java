@@ -1,7 +1,6 @@
 package br.com.jalvalor.signapplet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.misc.BaseConvertion;
@@ -17,27 +16,11 @@ import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import br.com.jalvalor.signapplet.AppletHarness.Answerer;
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
 
-public class SignAppletTest {
-	private Answerer answerer;
-
-	@Before
-	public void setUp() throws Exception {
-		AppletHarness.startServer();
-		AppletHarness.preferences(2, "alice.p12", "alice.p12", false);
-		answerer = new Answerer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		answerer.finish();
-	}
+public class SignAppletTest extends AppletTestCase {
 
 	/** The signature verifies with BouncyCastle, over the given content when it is detached. */
 	static CMSSignedData verified(String hex, byte[] detachedContent) throws Exception {

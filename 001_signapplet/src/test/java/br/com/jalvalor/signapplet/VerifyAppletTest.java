@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import br.com.jalvalor.misc.BaseConvertion;
 import br.com.jalvalor.pkix.x509.X509CertificateImpl;
-import br.com.jalvalor.signapplet.AppletHarness.Answerer;
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
 import br.com.jalvalor.signapplet.exception.VerifiableRecordException;
 import br.com.jalvalor.signapplet.util.MessageDialog;
@@ -20,26 +19,17 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Base64;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The verify page: its envelope rows, decoding, the results, the content and the signatures. */
-public class VerifyAppletTest {
-	private Answerer answerer;
+public class VerifyAppletTest extends AppletTestCase {
 	private byte[] envelope;
 
 	@Before
 	public void setUp() throws Exception {
-		AppletHarness.startServer();
 		AppletHarness.preferences(2, "bob.p12", "bob.p12", false);
-		answerer = new Answerer();
 		envelope = Files.readAllBytes(new File(AppletHarness.site, "envelope.p7s").toPath());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		answerer.finish();
 	}
 
 	@Test

@@ -2,10 +2,9 @@ package br.com.jalvalor.signapplet.gui.samples;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.signapplet.AppletHarness;
-import br.com.jalvalor.signapplet.AppletHarness.Answerer;
+import br.com.jalvalor.signapplet.AppletTestCase;
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
 import br.com.jalvalor.signapplet.EnvelopeTest;
 
@@ -19,25 +18,10 @@ import javax.swing.SwingUtilities;
 
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The sample panel, chosen by the sign page's signAndEncryptGUIClass, does the default panel's jobs. */
-public class SamplePanelTest {
-	private Answerer answerer;
-
-	@Before
-	public void setUp() throws Exception {
-		AppletHarness.startServer();
-		AppletHarness.preferences(2, "alice.p12", "alice.p12", false);
-		answerer = new Answerer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		answerer.finish();
-	}
+public class SamplePanelTest extends AppletTestCase {
 
 	@Test
 	public void encryptOnlyPageSendsAnEnvelopeForTheRecipient() throws Exception {
