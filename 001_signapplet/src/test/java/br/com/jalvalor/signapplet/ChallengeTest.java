@@ -1,6 +1,7 @@
 package br.com.jalvalor.signapplet;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
@@ -27,5 +28,7 @@ public class ChallengeTest extends AppletTestCase {
 		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		rsa.init(Cipher.DECRYPT_MODE, cert.getPublicKey());
 		assertArrayEquals("desafio de login 123456".getBytes(), rsa.doFinal(response));
+		v.js("showConfiguration");
+		assertNotNull(ConfigurationTest.dialog());
 	}
 }

@@ -58,6 +58,7 @@ public class SignAppletTest extends AppletTestCase {
 	static String[] uploaded(int before, int count) throws Exception {
 		AppletHarness.waitFor(AppletHarness.output, before + count);
 		File[] out = AppletHarness.output.listFiles();
+		assertEquals(before + count, out.length);
 		java.util.Arrays.sort(out);
 		File last = out[out.length - 1];
 		String name = last.getName().substring(0, last.getName().lastIndexOf('.'));
@@ -88,6 +89,12 @@ public class SignAppletTest extends AppletTestCase {
 		CMSSignedData sd = verified(sent[1], null);
 		assertEquals("Documento de teste.\n", new String((byte[]) sd.getSignedContent().getContent(), "UTF-8"));
 		assertEquals(1, AppletHarness.output.list().length - before - 1);
+		// the send ends (rows marked sent) before the page goes to nextURL
+		AppletHarness.waitFor(v.shown, 1);
+		v.js("resetAllDocuments");
+		v.js("markDocument 1");
+		v.js("signAndSendMarkedDocuments");
+		uploaded(before + 2, 2);
 		v.js("removeAllContents");
 		assertEquals(0, v.js("rowCount"));
 	}
