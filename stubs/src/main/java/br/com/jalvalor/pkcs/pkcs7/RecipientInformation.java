@@ -29,10 +29,6 @@ public class RecipientInformation {
 		encryptionAlgorithm = algorithm;
 	}
 
-	String getEncryptionAlgorithm() {
-		return encryptionAlgorithm;
-	}
-
 	PublicKey getPublicKey() {
 		return publicKey;
 	}

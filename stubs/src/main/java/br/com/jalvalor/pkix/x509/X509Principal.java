@@ -1,7 +1,6 @@
 /* Stand-in for the SDK's X509Principal: a distinguished name (BouncyCastle's X500Name). */
 package br.com.jalvalor.pkix.x509;
 
-import java.io.IOException;
 import java.security.Principal;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -38,10 +37,6 @@ public class X509Principal implements Principal {
 
 	public X500Name toX500Name() {
 		return name;
-	}
-
-	public byte[] getEncoded() throws IOException {
-		return name.getEncoded();
 	}
 
 	public boolean equals(Object o) {
