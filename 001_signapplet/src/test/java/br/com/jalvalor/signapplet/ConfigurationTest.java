@@ -64,7 +64,7 @@ public class ConfigurationTest extends AppletTestCase {
 	}
 
 	@Test
-	public void cancellingThePasswordEndsTheSigningQuietlyAndTheCertificateChoiceWithItsMessage() throws Exception {
+	public void cancellingThePasswordEndsTheSigningQuietlyAWrongOneAndTheCertificateChoiceWithTheirMessages() throws Exception {
 		AppletHarness.preferences(2, "carol.p12", "carol.p12", false);
 		Viewer v = AppletHarness.open("sign.html");
 		v.js("markAllDocuments");
@@ -73,6 +73,11 @@ public class ConfigurationTest extends AppletTestCase {
 		v.js("signMarkedDocuments");
 		assertNull(v.js("getEncodedContent 0"));
 		assertEquals("[]", answerer.messages());
+		answerer.password = "errada";
+		v.js("signMarkedDocuments");
+		assertNull(v.js("getEncodedContent 0"));
+		assertTrue(answerer.messages(), answerer.messages().contains(
+				AppletResourceBundle.getInstance().getString("KEYSTORE_PASSWORD_MAY_INVALID")));
 		answerer.password = standin.server.TestPki.PASSWORD;
 		answerer.certificateRow = -1;
 		v.js("signMarkedDocuments");
