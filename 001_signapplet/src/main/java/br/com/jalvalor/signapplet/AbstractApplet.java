@@ -306,7 +306,7 @@ public abstract class AbstractApplet extends JApplet implements
 	public String getJspServer() throws MalformedURLException {
 		Parameters parameters = Parameters.getInstance(getAppletType());
 		URL value = (URL) parameters.getParameter(new ParamServerURL());
-		return value == null ? null : value.toString();
+		return value.toString();
 	}
 	
 	public String getServerURL() throws MalformedURLException {
