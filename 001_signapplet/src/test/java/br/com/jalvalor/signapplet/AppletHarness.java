@@ -224,6 +224,32 @@ public class AppletHarness {
 		}
 	}
 
+	/** The newest showing window of that type, waited for up to 10 s. */
+	public static Window showing(Class type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Window[] windows = Window.getWindows();
+			for (int j = windows.length - 1; j >= 0; j--)
+				if (type.isInstance(windows[j]) && windows[j].isShowing())
+					return windows[j];
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	/** A component of that type in any showing window, waited for up to 10 s. */
+	public static Component findShowing(Class type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++) {
+				Component c = windows[j].isShowing() ? find(windows[j], type) : null;
+				if (c != null)
+					return c;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
 	public static Component find(Container c, Class type) {
 		for (int i = 0; i < c.getComponentCount(); i++) {
 			Component child = c.getComponent(i);

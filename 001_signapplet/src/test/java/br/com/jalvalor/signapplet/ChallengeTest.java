@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
+import br.com.jalvalor.signapplet.gui.config.GUIConfiguration;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
@@ -29,6 +30,6 @@ public class ChallengeTest extends AppletTestCase {
 		rsa.init(Cipher.DECRYPT_MODE, cert.getPublicKey());
 		assertArrayEquals("desafio de login 123456".getBytes(), rsa.doFinal(response));
 		v.js("showConfiguration");
-		assertNotNull(ConfigurationTest.dialog());
+		assertNotNull(AppletHarness.showing(GUIConfiguration.class));
 	}
 }

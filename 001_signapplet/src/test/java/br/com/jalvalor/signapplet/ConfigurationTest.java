@@ -9,7 +9,6 @@ import br.com.jalvalor.signapplet.AppletHarness.Viewer;
 import br.com.jalvalor.signapplet.gui.config.GUIConfiguration;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.prefs.Preferences;
@@ -22,17 +21,6 @@ import org.junit.Test;
 /** The configuration dialog, the remote configuration and the cancel paths of the key store dialogs. */
 public class ConfigurationTest extends AppletTestCase {
 
-	static GUIConfiguration dialog() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Window[] windows = Window.getWindows();
-			for (int j = 0; j < windows.length; j++)
-				if (windows[j] instanceof GUIConfiguration && windows[j].isShowing())
-					return (GUIConfiguration) windows[j];
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
 	private static Preferences node() {
 		return Preferences.userRoot().node("esec/signapplet/usuario/geral");
 	}
@@ -42,7 +30,7 @@ public class ConfigurationTest extends AppletTestCase {
 		AppletHarness.preferences(2, "alice.p12", "alice.p12", false);
 		final Viewer v = AppletHarness.open("sign.html");
 		v.js("showConfiguration");
-		final GUIConfiguration d = dialog();
+		final GUIConfiguration d = (GUIConfiguration) AppletHarness.showing(GUIConfiguration.class);
 		assertNotNull(d);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -91,7 +79,7 @@ public class ConfigurationTest extends AppletTestCase {
 		node().put("keyStoreType", "7");
 		node().flush();
 		AppletHarness.open("sign.html");
-		assertNotNull(dialog());
+		assertNotNull(AppletHarness.showing(GUIConfiguration.class));
 	}
 
 	@Test
@@ -115,12 +103,7 @@ public class ConfigurationTest extends AppletTestCase {
 		v.js("setEncryptDocument false");
 		int before = AppletHarness.output.list().length;
 		v.js("signAndSendMarkedDocuments");
-		AppletHarness.waitFor(AppletHarness.output, before + 2);
-		File[] out = AppletHarness.output.listFiles();
-		String fields = "";
-		for (int i = 0; i < out.length; i++)
-			if (out[i].getName().endsWith(".txt"))
-				fields += new String(Files.readAllBytes(out[i].toPath()), "ISO-8859-1");
+		String fields = SignAppletTest.uploaded(before, 2)[0];
 		assertTrue(fields, fields.contains("&preferencias="));
 	}
 }

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import br.com.jalvalor.signapplet.AppletHarness.Viewer;
+import br.com.jalvalor.signapplet.gui.config.GUIConfiguration;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
@@ -80,7 +80,7 @@ public class DefaultPanelTest extends AppletTestCase {
 	public void addRemoveAndConfigurationOnThePanel() throws Exception {
 		Viewer v = AppletHarness.open("sign.html");
 		press(AppletHarness.button(v.getFrame(), "Adicionar"));
-		final JFileChooser chooser = (JFileChooser) find(JFileChooser.class);
+		final JFileChooser chooser = (JFileChooser) AppletHarness.findShowing(JFileChooser.class);
 		assertNotNull(chooser);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -108,20 +108,7 @@ public class DefaultPanelTest extends AppletTestCase {
 					l[i].mouseClicked(new MouseEvent(icon, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 			}
 		});
-		assertNotNull(ConfigurationTest.dialog());
-	}
-
-	static Component find(Class type) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Window[] windows = Window.getWindows();
-			for (int j = 0; j < windows.length; j++) {
-				Component c = windows[j].isShowing() ? AppletHarness.find(windows[j], type) : null;
-				if (c != null)
-					return c;
-			}
-			Thread.sleep(100);
-		}
-		return null;
+		assertNotNull(AppletHarness.showing(GUIConfiguration.class));
 	}
 
 	static JComponent tip(Container c, String text) {

@@ -32,18 +32,6 @@ public class RecipientsTest extends AppletTestCase {
 		});
 	}
 
-	private static JDialog nameDialog() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Window[] windows = Window.getWindows();
-			for (int j = 0; j < windows.length; j++)
-				if (windows[j].isShowing() && AppletHarness.find((JDialog) (windows[j] instanceof JDialog ? windows[j]
-						: new JDialog()), GUIRecipientName.class) != null)
-					return (JDialog) windows[j];
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
 	private static String encryptAndReadAsBob(Viewer v) throws Exception {
 		v.js("markAllDocuments");
 		v.js("setEncryptDocument true");
@@ -55,12 +43,12 @@ public class RecipientsTest extends AppletTestCase {
 	public void recipientFoundByTheSearchReachesTheEnvelope() throws Exception {
 		Viewer v = AppletHarness.open("sign.html");
 		later(v.getFrame(), "Destinatários");
-		Window selection = VerifyAppletTest.showing(GUIRecipientSelection.class);
+		Window selection = AppletHarness.showing(GUIRecipientSelection.class);
 		assertNotNull(selection);
 		later(selection, "Adicionar");
-		final Window search = VerifyAppletTest.showing(GUICertificateSearch.class);
+		final Window search = AppletHarness.showing(GUICertificateSearch.class);
 		later(search, "Pesquisar");
-		final JDialog name = nameDialog();
+		final JDialog name = (JDialog) SwingUtilities.getWindowAncestor(AppletHarness.findShowing(GUIRecipientName.class));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				((JTextField) AppletHarness.find(name, JTextField.class)).setText("bob");

@@ -77,17 +77,6 @@ public class VerifyAppletTest extends AppletTestCase {
 				AppletResourceBundle.getInstance().getString("SIGNATURE_VERIFICATION_ERROR")));
 	}
 
-	static Window showing(Class type) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Window[] windows = Window.getWindows();
-			for (int j = windows.length - 1; j >= 0; j--)
-				if (type.isInstance(windows[j]) && windows[j].isShowing())
-					return windows[j];
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
 	@Test
 	public void viewOpensTheContentAndSignaturesShowTheSigner() throws Exception {
 		final Viewer v = AppletHarness.open("verify.html");
@@ -108,7 +97,7 @@ public class VerifyAppletTest extends AppletTestCase {
 				}
 			}
 		}.start();
-		final Window signatures = showing(MessageDialog.class);
+		final Window signatures = AppletHarness.showing(MessageDialog.class);
 		assertNotNull(signatures);
 		String texts = AppletHarness.texts(signatures);
 		assertTrue(texts, texts.contains("Assinatura(s) válida(s)."));
@@ -117,9 +106,9 @@ public class VerifyAppletTest extends AppletTestCase {
 				AppletHarness.click(signatures, "Assinante");
 			}
 		});
-		for (int i = 0; i < 50 && showing(MessageDialog.class) == signatures; i++)
+		for (int i = 0; i < 50 && AppletHarness.showing(MessageDialog.class) == signatures; i++)
 			Thread.sleep(100);
-		Window signer = showing(MessageDialog.class);
+		Window signer = AppletHarness.showing(MessageDialog.class);
 		javax.swing.JTable table = (javax.swing.JTable) AppletHarness.find(signer, javax.swing.JTable.class);
 		StringBuffer cells = new StringBuffer();
 		for (int r = 0; r < table.getRowCount(); r++)
