@@ -435,7 +435,7 @@ public class DefaultSignApplet extends AbstractApplet {
 						if (!all) {
 							ic.getEncodeFile(listener, null, true);
 						}
-						SignableAndEncryptableRecord rec = (SignableAndEncryptableRecord) ic.getSendableRecords().get(index);
+						SignableAndEncryptableRecord rec = (SignableAndEncryptableRecord) records.get(index);
 						((AbstractSignAndEncryptPanel) guiPrincipal).notifyRecordChangeEvent();
 						return Util.byteSourceToHex(rec.getSignatureAndEncryption());
 					}

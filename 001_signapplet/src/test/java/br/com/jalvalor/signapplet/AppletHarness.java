@@ -6,7 +6,11 @@ import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressView;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -187,13 +191,10 @@ public class AppletHarness {
 				}
 			} else if (d instanceof GUICertificateDialog) {
 				messages.add(d.getTitle());
-				if (certificateRow < 0) {
-					clickLater(d, "Cancelar");
-				} else {
-					JTable t = (JTable) find(d, JTable.class);
-					t.setRowSelectionInterval(certificateRow, certificateRow);
-					clickLater(d, "OK");
-				}
+				JTable t = (JTable) find(d, JTable.class);
+				if (certificateRow >= 0)
+					messages.add(String.valueOf(t.getValueAt(certificateRow, 0)));
+				mouseClicks(d, t, certificateRow, button(d, certificateRow < 0 ? "Cancelar" : "OK"));
 			} else if (pane != null && !(pane.getMessage() instanceof Component)) {
 				messages.add(String.valueOf(pane.getMessage()));
 				pane.setValue(Integer.valueOf(pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION
@@ -262,6 +263,50 @@ public class AppletHarness {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Clicks the table's row (none when negative), then the button, with real mouse events, as a user
+	 * does; from another thread, as a Robot may not wait on the event thread.
+	 */
+	private static void mouseClicks(final Window window, final JTable table, final int row,
+			final AbstractButton button) {
+		new Thread() {
+			public void run() {
+				try {
+					Robot robot = new Robot();
+					robot.setAutoDelay(100);
+					// with no window manager the toolkit may place the window elsewhere than where it
+					// thinks it is: moving it away and back makes the two agree
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							Point p = window.getLocation();
+							window.setLocation(p.x + 1, p.y);
+							window.setLocation(p);
+						}
+					});
+					// a click can be lost while the dialog settles: clicked again, as a user would, until it takes
+					for (int i = 0; i < 5 && row >= 0 && table.getSelectedRow() != row; i++) {
+						robot.delay(1000);
+						click(robot, table, table.getCellRect(row, 0, true));
+					}
+					for (int i = 0; i < 5 && window.isShowing(); i++) {
+						robot.delay(1000);
+						click(robot, button, new Rectangle(button.getSize()));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	private static void click(Robot robot, Component c, Rectangle r) {
+		Point p = c.getLocationOnScreen();
+		robot.mouseMove(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
 	}
 
 	private static void clickLater(Container c, String text) {

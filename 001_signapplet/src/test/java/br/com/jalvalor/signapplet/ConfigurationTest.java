@@ -16,6 +16,11 @@ import java.util.prefs.Preferences;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x500.style.IETFUtils;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
 import org.junit.Test;
 
 /** The configuration dialog, the remote configuration and the cancel paths of the key store dialogs. */
@@ -25,7 +30,8 @@ public class ConfigurationTest extends AppletTestCase {
 		return Preferences.userRoot().node("esec/signapplet/usuario/geral");
 	}
 
-	@Test
+	// a click that a modal dialog left over the certificate choice swallows leaves the signing waiting
+	@Test(timeout = 60000)
 	public void fileChosenInTheDialogIsTheOneTheNextSigningOpens() throws Exception {
 		AppletHarness.preferences(2, "alice.p12", "alice.p12", false);
 		final Viewer v = AppletHarness.open("sign.html");
@@ -44,14 +50,18 @@ public class ConfigurationTest extends AppletTestCase {
 		v.js("markAllDocuments");
 		v.js("setEncryptDocument false");
 		v.js("signMarkedDocuments");
-		String hex = (String) v.js("getEncodedContent 0");
-		SignAppletTest.verified(hex, null);
-		assertTrue(new String(br.com.jalvalor.misc.BaseConvertion.fromHex(hex), "ISO-8859-1").contains("Carol Lima"));
+		CMSSignedData sd = SignAppletTest.verified((String) v.js("getEncodedContent 0"), null);
+		SignerInformation s = (SignerInformation) sd.getSignerInfos().getSigners().iterator().next();
+		X509CertificateHolder c = (X509CertificateHolder) sd.getCertificates().getMatches(s.getSID()).iterator().next();
+		String signer = IETFUtils.valueToString(c.getSubject().getRDNs(BCStyle.CN)[0].getFirst().getValue());
+		// the signer is the certificate clicked in the dialog
+		assertTrue(answerer.messages() + signer, answerer.messages.contains(signer));
 		assertTrue(answerer.messages(), answerer.messages().contains(
 				AppletResourceBundle.getInstance().getString("SELECT_A_SIGNATURE_CERTIFICATE")));
 	}
 
-	@Test
+	// a click that a modal dialog left over the certificate choice swallows leaves the signing waiting
+	@Test(timeout = 60000)
 	public void cancellingThePasswordEndsTheSigningQuietlyAWrongOneAndTheCertificateChoiceWithTheirMessages() throws Exception {
 		AppletHarness.preferences(2, "carol.p12", "carol.p12", false);
 		Viewer v = AppletHarness.open("sign.html");

@@ -74,7 +74,8 @@ public class EnvelopeTest extends AppletTestCase {
 	@Test
 	public void eachEnvelopeOrderComesBackToBob() throws Exception {
 		String[][] cases = { { "true", "true", "envelopeOrder=sign-encrypt" },
-				{ "true", "true", "envelopeOrder=encrypt-sign" }, { "false", "true", "envelopeOrder=encrypt-sign" } };
+				{ "true", "true", "envelopeOrder=encrypt-sign" }, { "false", "true", "envelopeOrder=encrypt-sign" },
+				{ "false", "true", "envelopeOrder=sign-encrypt" } };
 		for (int i = 0; i < cases.length; i++) {
 			String hex = encode(Boolean.parseBoolean(cases[i][0]), Boolean.parseBoolean(cases[i][1]), cases[i][2]);
 			String[] r = decode(hex, "bob.p12");

@@ -30,6 +30,10 @@ public class ParametersTest extends AppletTestCase {
 				"<param name=\"serverURL\" value=\"@SERVER@/post/upload\">", "").getBytes("UTF-8"));
 		String text = shown(AppletHarness.open("m.html"));
 		assertTrue(text, text.startsWith("Parâmetro não informado: serverURL"));
+		Files.write(new File(AppletHarness.site, "m.html").toPath(), html.replace(
+				"<param name=\"colCount\" value=\"1\">", "").getBytes("UTF-8"));
+		text = shown(AppletHarness.open("m.html"));
+		assertTrue(text, text.startsWith("Parâmetro não informado: colCount"));
 
 		AppletHarness.page("b.html", "sign.html", "allowAddFiles=talvez");
 		text = shown(AppletHarness.open("b.html"));

@@ -126,6 +126,15 @@ public class SignAppletTest extends AppletTestCase {
 	}
 
 	@Test
+	public void encodedContentIsTheEnvelopeOfTheRowAskedFor() throws Exception {
+		Viewer v = AppletHarness.open("sign.html");
+		v.js("addContent \"texto dois\"");
+		v.js("setEncryptDocument false");
+		CMSSignedData sd = verified((String) v.js("getEncodedContent 1"), null);
+		assertEquals("texto dois", new String((byte[]) sd.getSignedContent().getContent(), "UTF-8"));
+	}
+
+	@Test
 	public void fileHelpersAndPageSettingsAnswerThePage() throws Exception {
 		Viewer v = AppletHarness.open("sign.html");
 		String doc = AppletHarness.file("doc1.txt");

@@ -53,11 +53,18 @@ public class Util {
 	}
 
 	/**
-	 * Captura a janela ativa; sem janela com foco, a última janela visível.
+	 * Captura a janela ativa; sem janela ativa visível, o último diálogo modal visível (o que bloqueia
+	 * os outros) e, sem ele, a última janela visível.
 	 */
 	public static Window getActiveWindow() {
 		Window active = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		if (active != null && !active.isShowing())
+			active = null;
 		Window[] windows = Window.getWindows();
+		for (int i = windows.length - 1; active == null && i >= 0; i--) {
+			if (windows[i].isShowing() && windows[i] instanceof Dialog && ((Dialog) windows[i]).isModal())
+				active = windows[i];
+		}
 		for (int i = windows.length - 1; active == null && i >= 0; i--) {
 			if (windows[i].isShowing() && (windows[i] instanceof Frame || windows[i] instanceof Dialog))
 				active = windows[i];

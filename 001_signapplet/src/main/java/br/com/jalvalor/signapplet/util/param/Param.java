@@ -105,6 +105,23 @@ public abstract class Param {
 	}
 
 	/**
+	 * Lê um parâmetro inteiro obrigatório do pseudoapplet.
+	 * 
+	 * @return o inteiro correspondente ao valor do parâmetro.
+	 * @throws NoParameterException
+	 *             se não houver valor para o parâmetro.
+	 * @throws InvalidParameterException
+	 *             se o valor da leitura não for um inteiro.
+	 */
+	protected Integer getIntegerParameter(PseudoAppletInterface applet)
+			throws NoParameterException, InvalidParameterException {
+		if (applet.getParameter(parameterName) == null) {
+			throw new NoParameterException(parameterName);
+		}
+		return parseInteger(applet);
+	}
+
+	/**
 	 * Método de acesso a parâmetros de um macroaplicativo.
 	 * Obtém o valor do parâmetro conforme o parameterName.<br>
 	 * Operações abrangidas:Obtenção da string do pseudoapplet para o parâmetro

@@ -19,7 +19,7 @@ public class ParamColumnCount extends Param {
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
 		ResourceBundle i10n = AppletResourceBundle.getInstance();
-		Integer columnCount = super.getInteger(applet);
+		Integer columnCount = super.getIntegerParameter(applet);
 		// validação da quantidade de colunas
 		if (columnCount.intValue() < 1) {
 			throw new InvalidParameterException(parameterName, i10n.getString("INVALID_COLUMN_COUNT"));

@@ -33,7 +33,7 @@ public class ParamMode extends Param {
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
 		ResourceBundle i10n = AppletResourceBundle.getInstance();
-		Integer tempMode = super.getInteger(applet);
+		Integer tempMode = super.getIntegerParameter(applet);
 		// Compared with equals, so any Integer with the same number matches. Numbers outside 1 to
 		// 5 are rejected.
 		if (tempMode.equals(RECEIVE_SIGN_SEND_MODE) || tempMode.equals(SIGN_SEND_MODE)

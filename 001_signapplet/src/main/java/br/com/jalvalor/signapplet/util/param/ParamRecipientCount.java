@@ -18,7 +18,7 @@ public class ParamRecipientCount extends Param {
 	public void processParameter(PseudoAppletInterface pai) throws NoParameterException, InvalidParameterException {
 		Integer result = new Integer(0);
 		try {
-			result = super.getInteger(pai);
+			result = super.getIntegerParameter(pai);
 		} catch (NoParameterException e) {
 			//Integer já está com valor zerado
 		}

@@ -206,7 +206,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
                 }
                 else if (encrypt) {
 
-                    if (hasOrder
+                    if (hasOrder && sign
                             && ((String) paramObject).equalsIgnoreCase("sign-encrypt")) {
 
                         if (isP7 == null)
