@@ -158,6 +158,8 @@ public class AppletHarness {
 					Thread.sleep(100);
 					SwingUtilities.invokeAndWait(new Runnable() {
 						public void run() {
+							if (!settled())
+								return;
 							Window[] windows = Window.getWindows();
 							for (int i = 0; i < windows.length; i++) {
 								try {
@@ -175,6 +177,25 @@ public class AppletHarness {
 		}
 
 		private final java.util.Set handled = Collections.newSetFromMap(new java.util.WeakHashMap());
+
+		/**
+		 * Whether no thread is inside a modal dialog's show() before its wait begins: closed then, the
+		 * dialog would block that thread for good, though no user answers that fast.
+		 */
+		private boolean settled() {
+			java.util.Iterator stacks = Thread.getAllStackTraces().values().iterator();
+			while (stacks.hasNext()) {
+				StackTraceElement[] stack = (StackTraceElement[]) stacks.next();
+				for (int i = 0; i < stack.length; i++) {
+					if (stack[i].getClassName().equals("java.awt.WaitDispatchSupport")
+							&& stack[i].getMethodName().equals("enter"))
+						break;
+					if (stack[i].getClassName().equals("java.awt.Dialog") && stack[i].getMethodName().equals("show"))
+						return false;
+				}
+			}
+			return true;
+		}
 
 		/** Each answer runs as a later event, since a button may open another modal dialog. */
 		void handle(Dialog d) {

@@ -4,10 +4,16 @@ import br.com.jalvalor.signapplet.AppletHarness.Answerer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.Timeout;
 
 /** Each test runs against the server stand-in as Alice, with her PKCS#12 file, its dialogs answered. */
 public abstract class AppletTestCase {
 	protected Answerer answerer;
+
+	/** A dialog left unanswered fails its test instead of holding the run, as surefire can't end such a JVM. */
+	@Rule
+	public Timeout timeout = Timeout.seconds(120);
 
 	@Before
 	public void startHarness() throws Exception {
