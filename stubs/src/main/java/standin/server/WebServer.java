@@ -3,7 +3,7 @@
    GET  /...      the files of the site folder (pages, documents, envelopes, TokenLibs.properties, ...);
                   in the pages, @SERVER@ becomes this server's address
    POST /post/upload   a signed document as FileTransferUploadThread sends it: stored in the output folder
-   POST /post/search   certificates of <site>/certs whose common name holds the posted name, one Base64 DER a line
+   POST /post/search   certificates of <site>/certs whose common name holds the posted (form-encoded) name, one Base64 DER a line
    POST /post/verify   OK when the posted certificate was valid at the posted date and issued by <site>/trusted
    POST /post/time     the current time in the posted SimpleDateFormat pattern */
 package standin.server;
@@ -59,7 +59,7 @@ public class WebServer {
 		}));
 		server.createContext("/post/search", post(new Answer() {
 			public String answer(String body) throws Exception {
-				return search(value(body));
+				return search(URLDecoder.decode(value(body), "UTF-8"));
 			}
 		}));
 		server.createContext("/post/verify", post(new Answer() {

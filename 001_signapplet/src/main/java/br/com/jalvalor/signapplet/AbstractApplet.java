@@ -355,6 +355,7 @@ public abstract class AbstractApplet extends JApplet implements
 					record.setChecked(new Boolean(true));
 					((GeneralGUI) guiPrincipal).notifyRecordChangeEvent();
 				} catch (Throwable t) {
+					throw new RuntimeException(t);
 				}
 				return null;
 			}
@@ -441,6 +442,7 @@ public abstract class AbstractApplet extends JApplet implements
 					}
 					((GeneralGUI) guiPrincipal).notifyRecordChangeEvent();
 				} catch (Throwable t) {
+					throw new RuntimeException(t);
 				}
 				return null;
 			}

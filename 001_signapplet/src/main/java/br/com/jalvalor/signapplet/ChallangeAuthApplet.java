@@ -182,6 +182,7 @@ public class ChallangeAuthApplet extends AbstractApplet {
 					GUIServices.getInstance().getAppletConfiguration()
 							.showGUIConfiguration();
 				} catch (Throwable t) {
+					throw new RuntimeException(t);
 				}
 				return null;
 			}

@@ -31,6 +31,7 @@ import br.com.jalvalor.signapplet.util.security.DigitalSignatureAndEncryption;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.AccessController;
 import java.security.MessageDigest;
 import java.security.PrivilegedAction;
@@ -116,6 +117,7 @@ public class DefaultSignApplet extends AbstractApplet {
 					((DefaultIterationController) getIterationController()).encodeSendFiles(listener, null, true);
 					((AbstractSignAndEncryptPanel) guiPrincipal).notifyRecordChangeEvent();
 				} catch (Throwable e) {
+					throw new RuntimeException(e);
 				}
 				return null;
 			}
@@ -130,6 +132,7 @@ public class DefaultSignApplet extends AbstractApplet {
 					((DefaultIterationController) getIterationController()).encodeFiles(listener, null, true);
 					listener.getSignAndEncryptGUI().notifyRecordChangeEvent();
 				} catch (Throwable e) {
+					throw new RuntimeException(e);
 				}
 				return null;
 			}
@@ -234,11 +237,22 @@ public class DefaultSignApplet extends AbstractApplet {
 		});
 	}
 	
+	/**
+	 * Whether the file lies inside the folder that the user last chose files from in the file
+	 * chooser: the page reads the content of no other file.
+	 */
+	private boolean isInChosenFolder(String fileName) throws IOException, NoParameterException, InvalidParameterException {
+		File folder = ((DefaultIterationController) getIterationController()).getLastDirectory();
+		return folder != null && new File(fileName).getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
+	}
+
 	public String getEncodedFile(final String fileName) {
 		return (String) AccessController.doPrivileged(new PrivilegedAction() {
 			@Override
 			public Object run() {
 				try {
+					if (!isInChosenFolder(fileName))
+						return null;
 					FileInputStream fins = new FileInputStream(fileName);
 					byte[] data = new byte[fins.available()];
 					fins.read(data);
@@ -257,6 +271,8 @@ public class DefaultSignApplet extends AbstractApplet {
 			@Override
 			public Object run() {
 				try {
+					if (!isInChosenFolder(fileName))
+						return null;
 					FileInputStream fins = new FileInputStream(fileName);
 					byte[] data = new byte[fins.available()];
 					fins.read(data);
@@ -294,6 +310,7 @@ public class DefaultSignApplet extends AbstractApplet {
 				try {
 					((DefaultIterationController) getIterationController()).addContent(content, contentType, isP7sDocument);
 				} catch (Throwable e) {
+					throw new RuntimeException(e);
 				}
 				return null;
 			}
@@ -371,8 +388,9 @@ public class DefaultSignApplet extends AbstractApplet {
 			public Object run() {
 				try {
 					DefaultIterationController ic = (DefaultIterationController) getIterationController();
+					String[] files = ic.addFiles();
 					((AbstractSignAndEncryptPanel) guiPrincipal).notifyRecordChangeEvent();
-					return ic.addFiles();
+					return files;
 				} catch (Throwable e) {
 					return null;
 				}

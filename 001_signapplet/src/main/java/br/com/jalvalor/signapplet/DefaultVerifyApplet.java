@@ -89,7 +89,7 @@ public class DefaultVerifyApplet extends AbstractApplet{
     */
    public void decodeMarkedDocuments() throws NoParameterException, InvalidParameterException{
        // doPrivileged runs the block with the applet's own permissions even when the caller's
-       // stack lacks them. Any Throwable ends here without output. The record-change notification
+       // stack lacks them. A failure is thrown on to the caller. The record-change notification
        // fires only after verifyRecords returns normally.
        java.security.AccessController.doPrivileged(new PrivilegedAction(){
            public Object run(){
@@ -97,7 +97,7 @@ public class DefaultVerifyApplet extends AbstractApplet{
           ((VerifyIterationController)getIterationController()).verifyRecords(((VerifyAndDecryptGUI)guiPrincipal), true);
           ((VerifyAndDecryptGUI)guiPrincipal).notifyRecordChangeEvent();
        }catch(Throwable t){
-      
+          throw new RuntimeException(t);
        }//catch
        return null;
            }
@@ -215,18 +215,19 @@ public class DefaultVerifyApplet extends AbstractApplet{
        public Object run(){
            try{
                ByteSourceStream br = ((VerifyIterationController)getIterationController()).getRecordContent(index).getReadStream();
-               StringBuffer buffer = new StringBuffer();
+               java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
                byte[] byteBuffer = new byte[4096];
                int nRead = 0;
                // A full 4096-byte read means more may follow. The first short read ends the loop,
                // and only its nRead bytes are appended. Example: 10000 bytes arrive as 4096, 4096,
                // then 1808.
                while ((nRead = br.readBytes(byteBuffer)) == byteBuffer.length){
-               	   // Each chunk is decoded separately with the platform default charset.
-               	   buffer.append(new String(byteBuffer));
+               	   // The bytes are decoded once at the end, with the platform default charset, so a
+               	   // character split between chunks stays whole.
+               	   buffer.write(byteBuffer, 0, nRead);
                }//while
                if (nRead > 0){
-               	   buffer.append(new String(byteBuffer, 0, nRead));
+               	   buffer.write(byteBuffer, 0, nRead);
                }//if
                return buffer.toString();
            }catch(ByteSourceException bse){

@@ -78,10 +78,37 @@ public class EnvelopeTest extends AppletTestCase {
 				{ "false", "true", "envelopeOrder=sign-encrypt" } };
 		for (int i = 0; i < cases.length; i++) {
 			String hex = encode(Boolean.parseBoolean(cases[i][0]), Boolean.parseBoolean(cases[i][1]), cases[i][2]);
+			// encrypt-only is no signed message, whatever the order
+			if (cases[i][0].equals("false"))
+				assertEquals(cases[i][2], org.bouncycastle.asn1.cms.CMSObjectIdentifiers.signedAndEnvelopedData,
+						org.bouncycastle.asn1.cms.ContentInfo.getInstance(BaseConvertion.fromHex(hex)).getContentType());
 			String[] r = decode(hex, "bob.p12");
 			assertEquals(cases[i][2] + answerer.messages() + r[2], "0", r[0]);
 			assertEquals(cases[i][2], "Documento de teste.\n", r[1]);
 		}
+	}
+
+	@Test
+	public void longTextComesBackWhole() throws Exception {
+		// past 4096 bytes, with a character split at that byte
+		StringBuffer text = new StringBuffer("a");
+		for (int i = 0; i < 3000; i++)
+			text.append("ç");
+		Files.write(new File(AppletHarness.site, "longo.txt").toPath(), text.toString().getBytes("UTF-8"));
+		String[] r = decode(encode(true, false, "url.0=@SERVER@/longo.txt"), "bob.p12");
+		assertEquals(text.toString(), r[1]);
+	}
+
+	@Test
+	public void selfEncryptionWithAnEncryptionFileOfMoreCertificates() throws Exception {
+		AppletHarness.preferences(2, "alice.p12", "carol.p12", true);
+		AppletHarness.page("s.html", "sign.html");
+		Viewer v = AppletHarness.open("s.html");
+		v.js("markAllDocuments");
+		v.js("setSignDocument true");
+		v.js("setEncryptDocument true");
+		v.js("signMarkedDocuments");
+		assertTrue(answerer.messages(), v.js("getEncodedContent 0") != null);
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import br.com.jalvalor.signapplet.install.GenerateBatSample;
 import br.com.jalvalor.signapplet.install.InstallComponentsExec;
 import br.com.jalvalor.signapplet.install.util.FileHash;
+import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressView;
 import br.com.jalvalor.signapplet.iteration.processprogress.ProgressBarController;
 
 import java.io.ByteArrayOutputStream;
@@ -75,5 +77,14 @@ public class InstallerTest extends AppletTestCase {
 		assertTrue(bat, bat.endsWith(" " + hash));
 
 		ProgressBarController.main(new String[] { jar.getPath() });
+
+		// a process that ends before its dialog is shown leaves no dialog behind
+		DefaultProcessProgressModel model = new DefaultProcessProgressModel("", "", false, true, 1,
+				new javax.swing.DefaultBoundedRangeModel());
+		ProcessProgressView view = new ProcessProgressView("", model);
+		model.finishedOK();
+		view.showInNewThread();
+		Thread.sleep(1000);
+		assertFalse(view.isShowing());
 	}
 }

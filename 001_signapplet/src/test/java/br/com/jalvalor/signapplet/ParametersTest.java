@@ -39,6 +39,10 @@ public class ParametersTest extends AppletTestCase {
 		text = shown(AppletHarness.open("b.html"));
 		assertTrue(text, text.startsWith("Parâmetro inválido: allowAddFiles. "
 				+ AppletResourceBundle.getInstance().getString("NOT_A_BOOLEAN")));
+		AppletHarness.page("b.html", "sign.html", "nextURL=ok.html");
+		text = shown(AppletHarness.open("b.html"));
+		assertTrue(text, text.startsWith("Parâmetro inválido: nextURL. "
+				+ AppletResourceBundle.getInstance().getString("INVALID_URL")));
 	}
 
 	@Test

@@ -41,12 +41,14 @@ public class SignAppletTest extends AppletTestCase {
 		Viewer v = AppletHarness.open("sign.html");
 		v.js("markAllDocuments");
 		v.js("setEncryptDocument false");
+		int before = AppletHarness.output.list().length;
 		v.js("signAndSendMarkedDocuments");
-		AppletHarness.waitFor(AppletHarness.output, 2);
-		File[] out = AppletHarness.output.listFiles();
-		assertEquals(answerer.messages(), 2, out.length);
-		File envelope = out[0].getName().endsWith(".p7s") ? out[0] : out[1];
-		CMSSignedData sd = verified(BaseConvertion.toHex(java.nio.file.Files.readAllBytes(envelope.toPath())), null);
+		// the page's call returns once the document is sent
+		assertEquals(answerer.messages(), before + 2, AppletHarness.output.list().length);
+		String[] sent = uploaded(before, 2);
+		// the hidden column's field goes without its marker
+		assertTrue(sent[0], sent[0].endsWith("&arquivo.0=Documento+de+teste"));
+		CMSSignedData sd = verified(sent[1], null);
 		assertEquals("Documento de teste.\n", new String((byte[]) sd.getSignedContent().getContent(), "UTF-8"));
 		SignerInformation signer = (SignerInformation) sd.getSignerInfos().getSigners().iterator().next();
 		assertTrue(signer.getSignedAttributes().get(CMSAttributes.signingTime) != null);
@@ -126,6 +128,17 @@ public class SignAppletTest extends AppletTestCase {
 	}
 
 	@Test
+	public void signingWithoutAnAnswerFromTheTimeSourceFailsAndSaysSo() throws Exception {
+		AppletHarness.page("t.html", "sign.html", "timeSourceURL=@SERVER@/sem-hora");
+		Viewer v = AppletHarness.open("t.html");
+		v.js("setEncryptDocument false");
+		assertEquals(null, v.js("getEncodedString \"texto a assinar\""));
+		AppletHarness.waitFor(answerer.messages, 1);
+		assertTrue(answerer.messages(), answerer.messages().contains(
+				br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle.getInstance().getString("PKCS7_SIGNING_ERROR")));
+	}
+
+	@Test
 	public void encodedContentIsTheEnvelopeOfTheRowAskedFor() throws Exception {
 		Viewer v = AppletHarness.open("sign.html");
 		v.js("addContent \"texto dois\"");
@@ -136,8 +149,30 @@ public class SignAppletTest extends AppletTestCase {
 
 	@Test
 	public void fileHelpersAndPageSettingsAnswerThePage() throws Exception {
-		Viewer v = AppletHarness.open("sign.html");
-		String doc = AppletHarness.file("doc1.txt");
+		final Viewer v = AppletHarness.open("sign.html");
+		final String doc = AppletHarness.file("doc1.txt");
+		// the user chooses the file for the page
+		final String[][] chosen = new String[1][];
+		Thread add = new Thread() {
+			public void run() {
+				try {
+					chosen[0] = (String[]) v.js("addContentFile");
+				} catch (Exception e) {
+				}
+			}
+		};
+		add.start();
+		final javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) AppletHarness
+				.findShowing(javax.swing.JFileChooser.class);
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				chooser.setSelectedFiles(new File[] { new File(doc) });
+				chooser.approveSelection();
+			}
+		});
+		add.join();
+		assertEquals(doc, chosen[0][0]);
+		assertEquals(2, v.js("rowCount"));
 		byte[] bytes = Files.readAllBytes(new File(doc).toPath());
 		assertEquals("doc1.txt", v.js("getFileName " + doc));
 		assertEquals(Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA1").digest(bytes)),
@@ -147,6 +182,10 @@ public class SignAppletTest extends AppletTestCase {
 		CMSSignedData bag = new CMSSignedData(BaseConvertion.fromHex((String) v.js("getEncodedPKCS7 " + doc)));
 		assertEquals(0, bag.getSignerInfos().size());
 		assertEquals("Documento de teste.\n", new String((byte[]) bag.getSignedContent().getContent(), "UTF-8"));
+		// the content of a file outside the chosen folder stays on the machine
+		File other = File.createTempFile("outro", ".txt");
+		assertEquals(null, v.js("getEncodedFile " + other));
+		assertEquals(null, v.js("getEncodedPKCS7 " + other));
 
 		assertEquals(Boolean.TRUE, v.js("isStarted"));
 		v.js("setFrameName quadro");

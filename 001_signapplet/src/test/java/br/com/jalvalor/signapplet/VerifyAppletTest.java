@@ -48,6 +48,10 @@ public class VerifyAppletTest extends AppletTestCase {
 		v.js("removeEnvelope 2");
 		assertEquals(2, v.js("rowCount"));
 		v.js("markAllDocuments");
+		// a row not decoded yet has no signatures to show
+		v.js("viewSignatures 0");
+		AppletHarness.waitFor(answerer.messages, 1);
+		assertTrue(answerer.messages(), answerer.messages().contains("Não há assinaturas na mensagem!"));
 		v.js("decodeMarkedDocuments");
 		for (int i = 0; i < 2; i++) {
 			assertEquals(answerer.messages(), 0, v.js("getEnvelopeStatus " + i));
@@ -115,5 +119,7 @@ public class VerifyAppletTest extends AppletTestCase {
 			cells.append(table.getValueAt(r, 1)).append(';');
 		assertTrue(cells.toString(), cells.toString().startsWith("Alice da Silva;"));
 		assertTrue(cells.toString(), cells.toString().contains("SSPSP;"));
+		// whatever the default locale
+		assertTrue(cells.toString(), cells.toString().contains(";123.456.789-09;"));
 	}
 }

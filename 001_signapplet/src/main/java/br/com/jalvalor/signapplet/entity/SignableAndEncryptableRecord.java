@@ -88,13 +88,12 @@ public abstract class SignableAndEncryptableRecord extends Record implements
 	}
 
 	/**
-	 * Sent and signed gives "signedsended". Not sent gives "signed" or "empty" depending on the
-	 * signed flag. The encrypted flag plays no part.
+	 * Sent and signed gives "signedsended". Otherwise "signed" or "empty" depending on the signed
+	 * flag. The encrypted flag plays no part.
 	 */
 	private void updateIcon() {
-		if (sended) {
-			if (signed)
-				image = LoadImages.getImage("signedsended.png");
+		if (sended && signed) {
+			image = LoadImages.getImage("signedsended.png");
 		} else if (signed)
 			image = LoadImages.getImage("signed.png");
 		else

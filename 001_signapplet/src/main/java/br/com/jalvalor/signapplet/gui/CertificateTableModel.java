@@ -3,6 +3,7 @@ package br.com.jalvalor.signapplet.gui;
 import br.com.jalvalor.signapplet.util.CertificateInfo;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,12 +81,9 @@ public class CertificateTableModel extends AbstractTableModel
             }
             if(campos.get(row).equals("CPF"))
             {
-                // the last two digits are shown after a dash
-                double cpf = Double.parseDouble(certificateInfo.getCPF()) / 100D;
-                // Under a locale with a comma decimal separator, 12345678901 / 100 prints
-                // "123.456.789,01", which becomes "123.456.789-01". A value ending in 00 prints no
-                // decimals, and so no dash.
-                return numberFormat.format(cpf).replace(',', '-');
+                // the eleven digits as "123.456.789-01", whatever the default locale
+                String cpf = new DecimalFormat("00000000000").format(Long.parseLong(certificateInfo.getCPF()));
+                return cpf.substring(0, 3) + "." + cpf.substring(3, 6) + "." + cpf.substring(6, 9) + "-" + cpf.substring(9);
             }
         }
         // Reached for an unrecognised column or field name.

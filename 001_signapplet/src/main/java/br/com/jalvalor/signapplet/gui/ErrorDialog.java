@@ -174,6 +174,7 @@ public class ErrorDialog extends JDialog{
 		this.centerPanel.add ( this.backButtonsPanel, BorderLayout.SOUTH );
 		this.backButtonsPanel.add ( this.buttonsPanel, BorderLayout.CENTER );
 		this.buttonsPanel.add ( this.okButton, BorderLayout.CENTER );
+		this.buttonsPanel.add ( this.detailsButton );
 		this.backgroundPanel.add ( this.backDetailsPanel,
 			BorderLayout.CENTER );
 		this.backDetailsPanel.add ( this.detailPanel, BorderLayout.CENTER );

@@ -28,7 +28,7 @@ public class GUICertificateDialog extends JDialog {
 	public static int OK_COMMAND = 0;
 	public static int CANCEL_COMMAND = 1;
 
-	private int command;
+	private volatile int command;
 	private GUICertificateSelection certSelection;
 	private Window currentWindow;
 

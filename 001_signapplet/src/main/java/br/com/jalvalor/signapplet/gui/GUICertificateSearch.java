@@ -25,6 +25,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
@@ -358,8 +359,8 @@ public class GUICertificateSearch extends JDialog
 
 			DataOutputStream dos = new DataOutputStream( urlConn.getOutputStream() );
 			String recipienttag = (String)Parameters.getInstance(AbstractApplet.SIGN_APPLET_TYPE).getParameter(new ParamRecipientName());
-			// writeBytes keeps only the low eight bits of each character.
-			dos.writeBytes(recipienttag + "=" + recipientName);
+			// The name is form-encoded as UTF-8, so any character reaches the server.
+			dos.writeBytes(recipienttag + "=" + URLEncoder.encode(recipientName, "UTF-8"));
 
 			dos.flush();
 			dos.close();
@@ -367,14 +368,12 @@ public class GUICertificateSearch extends JDialog
 
 			DataInputStream dis = new DataInputStream(urlConn.getInputStream());
 			// Each read takes up to 64 KiB. The loop ends at end of stream or once contentLength
-			// bytes have arrived.
+			// bytes have arrived; without a Content-Length (-1) it reads to the end of the stream.
 			byte[] b = new byte[1024*64];
 			String response = "";
 			int read = 0;
-			// This is -1 when the server sends no Content-Length. The loop then reads nothing and
-			// returns an empty string.
 			int contentLength = urlConn.getContentLength();
-			while(read < contentLength){
+			while(contentLength < 0 || read < contentLength){
 				int count = dis.read(b);
 				if( count < 0 ){
 					break;

@@ -47,8 +47,11 @@ public class GUIRecipientName extends JPanel {
 		Integer result = (Integer)pane.getValue();
 		// Null means no button value was set, and -1 equals JOptionPane.CLOSED_OPTION. Both, like
 		// Cancel, give null to the caller.
-		if (result == null || result == -1 || result == JOptionPane.CANCEL_OPTION)
+		if (result == null || result == -1 || result == JOptionPane.CANCEL_OPTION) {
+			// Cleared as well, so the next call does not show the abandoned name.
+			nameField.setText("");
 			return null;
+		}
 		
 		String response = nameField.getText();
 		// Cleared so the next call on this panel starts with an empty field.

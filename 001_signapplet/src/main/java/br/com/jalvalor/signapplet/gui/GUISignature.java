@@ -184,8 +184,11 @@ public class GUISignature extends JPanel {
 				// The file is removed only when the JVM exits, not when the viewer is closed.
 				certificateTempFile.deleteOnExit();
 				FileOutputStream out = new FileOutputStream(certificateTempFile);
-				out.write(cert.getEncoded());
-				out.close();
+				try {
+					out.write(cert.getEncoded());
+				} finally {
+					out.close();
+				}
 			} catch (Throwable e) {
 				showErrorMessage("Não foi possível visualizar certificado:\n" + e.getMessage());
 				return;

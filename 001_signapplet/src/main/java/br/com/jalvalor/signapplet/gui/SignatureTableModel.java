@@ -10,6 +10,7 @@ import br.com.jalvalor.signapplet.util.format.AbstractType;
 import br.com.jalvalor.signapplet.util.format.FormatException;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,11 +149,10 @@ public class SignatureTableModel extends AbstractTableModel {
 				long rg = Long.parseLong( signatureInfo.getRG() );
 				return numberFormat.format( rg ) + " " + signatureInfo.getOrgaoExpedidor(); //$NON-NLS-1$
 			} else if( campos.get( indiceLinha ).equals( CPF ) ) {
-				// The last two digits become the fraction, and the decimal comma becomes a dash.
-				// With a Brazilian Portuguese default locale, "12345678901" gives 123456789.01,
-				// formatted as "123.456.789-01". Non-numeric text throws, and the cell shows "".
-				double cpf = Double.parseDouble( signatureInfo.getCPF() ) / 100;
-				return numberFormat.format( cpf ).replace( ',', '-' );
+				// The eleven digits, whatever the default locale: "12345678901" gives
+				// "123.456.789-01". Non-numeric text throws, and the cell shows "".
+				String cpf = new DecimalFormat( "00000000000" ).format( Long.parseLong( signatureInfo.getCPF() ) );
+				return cpf.substring( 0, 3 ) + "." + cpf.substring( 3, 6 ) + "." + cpf.substring( 6, 9 ) + "-" + cpf.substring( 9 );
 			} else if( campos.get( indiceLinha ).equals( DATE_TIME ) ) {
 				try {
 					return AbstractType.getInstance( "data" ).format( signatureInfo.getSignatureDate() ); //$NON-NLS-1$

@@ -48,7 +48,8 @@ public class TextLabel extends JPanel {
       // With no space after lineBegin, the line is cut hard at columnSize characters.
       if (space < lineBegin) space = lineBegin + columnSize;
       lines.add(msgToSet.substring(lineBegin,space));
-      lineBegin = space + 1;
+      // The space is skipped; after a hard cut the next line starts at the next character.
+      lineBegin = msgToSet.charAt(space) == ' ' ? space + 1 : space;
     }
     // Zero means no break was made, so the whole text fits on one line.
     if(lineBegin==0) {
@@ -58,6 +59,8 @@ public class TextLabel extends JPanel {
     }
     // One grid row per line, so the labels stack vertically.
     thisLayout.setRows(lines.size());
+    // The labels of an earlier text go.
+    this.removeAll();
     for(int i = 0; i < lines.size(); i++) {
       this.add(new JLabel((String)lines.get(i)));
     }

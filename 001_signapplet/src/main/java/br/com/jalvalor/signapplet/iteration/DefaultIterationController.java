@@ -162,7 +162,8 @@ public class DefaultIterationController extends AbstractIterationController {
 				}
 				if (transports != null && transports.length > 0) {
 					OperationResultTransport result = signRecords(transports);
-					if (content != null) {
+					// As in signFiles: a failed or cancelled signing collects no record.
+					if (content != null && result.getException() == null && !result.isConfirmed()) {
 						List contents = collectRecords(transports);
 						try {
 							setEncodedContent(((SignableAndEncryptableRecord) contents.get(0)).getSignatureAndEncryption());
@@ -247,6 +248,13 @@ public class DefaultIterationController extends AbstractIterationController {
 		}, 
 		originalThreadName+"-signSend");
 		thread.start();
+		if (wait) {
+			try {
+				thread.join();
+			} catch (InterruptedException ex) {
+				ex.printStackTrace();
+			}
+		}
 	}
 
 	public void sendFiles(SignAndEncryptListener listener, boolean wait) {
@@ -559,10 +567,10 @@ public class DefaultIterationController extends AbstractIterationController {
 		if(transport != null) {
 			pendingTransports.add(transport);
 		}
-		// Both values are overwritten on every call, including calls with a null transport, so
-		// they hold whatever the most recent caller passed.
-		this.encryptDocument = encryptDocument;
-		this.downloadError = error;
+		// A failure is kept once reported, so a later load that succeeds does not hide it.
+		this.encryptDocument |= encryptDocument;
+		if (error != null)
+			this.downloadError = error;
 	}
 	
 	////////////////////////////////////////////////////////////////////////////
@@ -826,6 +834,13 @@ public class DefaultIterationController extends AbstractIterationController {
 		if (records == null)
 			return 0;
 		return records.size();
+	}
+
+	/**
+	 * @return the folder of the user's last choice in the file chooser, null before any
+	 */
+	public File getLastDirectory() {
+		return lastDirectory;
 	}
 
 	/**

@@ -242,7 +242,11 @@ public class VerifyIterationController extends AbstractIterationController {
 							}
 		
 						} catch (IOException _ex) {
+							GUIServices.getInstance().getMessage().showMessageError(
+								AppletResourceBundle.getInstance().getString("ERROR"), _ex);
 						} catch (ByteSourceException _ex) {
+							GUIServices.getInstance().getMessage().showMessageError(
+								AppletResourceBundle.getInstance().getString("ERROR"), _ex);
 						}
 					}
 				}, threadName + "_save").start();
@@ -271,8 +275,10 @@ public class VerifyIterationController extends AbstractIterationController {
 	GUIViewDocument viewDocumentGUI = GUIViewDocument.getReference( null );
 		VerifiableAndDecryptableRecord[] records = getRecords();
 		
-		// The viewer opens only for signed results; otherwise an informational message is shown.
-		if(records[rowIndex].getVerificationAndDecryptionResult().isSigned()) {
+		// The viewer opens only for signed results; otherwise (also for a row not decoded yet) an
+		// informational message is shown.
+		if(rowIndex < records.length && records[rowIndex].getVerificationAndDecryptionResult() != null
+				&& records[rowIndex].getVerificationAndDecryptionResult().isSigned()) {
 			viewDocumentGUI.updateView(records[rowIndex].getVerificationAndDecryptionResult());
 			viewDocumentGUI.setVisible( true );
 		} else {

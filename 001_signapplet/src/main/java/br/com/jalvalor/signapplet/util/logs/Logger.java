@@ -126,8 +126,10 @@ public class Logger {
 			FileReader fileReader = new FileReader(this.logFilePath);
 			
 			char[] buffer = new char[(int)file.length()];
-			
-			fileReader.read(buffer);
+			// Read to the end: a file of multi-byte characters holds fewer characters than bytes.
+			int length = 0, read;
+			while (length < buffer.length && (read = fileReader.read(buffer, length, buffer.length - length)) > 0)
+				length += read;
 			fileReader.close();
 			
 			
@@ -135,7 +137,7 @@ public class Logger {
 			
 			this.printWriter = new PrintWriter(fileWriter);
 			
-			this.printWriter.print(buffer);
+			this.printWriter.write(buffer, 0, length);
 
 		}
 		

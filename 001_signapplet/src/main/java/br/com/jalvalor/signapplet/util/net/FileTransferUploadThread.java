@@ -122,8 +122,8 @@ public class FileTransferUploadThread extends Thread {
 				System.arraycopy(buffer, 0, remessa, 0, bytesRead);
 				// codifica o bloco lido em hexadecimal
 				String hexLine = Tools.toHexLine(remessa);
-				// Each block adds three times its byte count; a full 4096-byte block adds 12288.
-				currentLen = currentLen + (2 * bytesRead) + bytesRead;					
+				// The bar counts the record's bytes, as its maximum does.
+				currentLen = currentLen + bytesRead;					
 				toServer.writeBytes(hexLine);
 				ppModel.getProgressBarModel().setValue(currentLen);
 			}

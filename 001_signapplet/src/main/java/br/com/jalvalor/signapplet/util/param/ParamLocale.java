@@ -54,6 +54,8 @@ public class ParamLocale extends Param {
 						AppletResourceBundle.getLocalInstance(Locale.US);	
 					}
 					value = Locale.US;
+				} else {
+					throw new InvalidParameterException(parameterName, e.getMessage());
 				}
 			} catch (MissingResourceException e1){
 				// US messages are missing too, so the locale is rejected.

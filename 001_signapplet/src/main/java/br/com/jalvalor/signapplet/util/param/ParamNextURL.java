@@ -39,6 +39,10 @@ public class ParamNextURL extends Param {
 				// An empty nextURL is rejected instead of being treated as no forward.
 				throw new InvalidParameterException(parameterName, i10n.getString("INVALID_URL"));
 			}
+			// Any other value that is not a URL is invalid as well.
+			if (!"NO_FORWARD".equalsIgnoreCase(tempValue)) {
+				throw e;
+			}
 		}
 	}
 	

@@ -23,9 +23,9 @@ public abstract class ParamSendableRecords extends ParamRecords {
 	protected abstract Record createRecord(RecordSkel skel, Map hiddenFields, String separator);
 
 	/**
-	 * Per record, hidden fields come from columns whose alias starts with "#" and from
-	 * ParamHiddenField names suffixed with the record index. Both names and values are URL-encoded
-	 * as UTF-8.
+	 * Per record, hidden fields come from columns whose alias starts with "#" (sent under the alias
+	 * without it) and from ParamHiddenField names suffixed with the record index. Both names and
+	 * values are URL-encoded as UTF-8.
 	 */
 	public void processParameter(PseudoAppletInterface pai) throws NoParameterException,
 			InvalidParameterException {
@@ -47,7 +47,7 @@ public abstract class ParamSendableRecords extends ParamRecords {
 				if (aliases[j] != null && aliases[j].startsWith("#")) {
 					try {
 						hiddenFieldsMap.put(
-								URLEncoder.encode(aliases[j], "UTF-8"),
+								URLEncoder.encode(aliases[j].substring(1), "UTF-8"),
 								URLEncoder.encode(data[j], "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						throw new InvalidParameterException("", resources

@@ -264,7 +264,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
                 else {
                     // adiciona informações para cifração
                     if (encrypt) {
-                        message = this.addRecipients(message, p_recipients, encrypterCertChain, providerConf, true);
+                        message = this.addRecipients(message, p_recipients, encrypterCertChain, providerConf, sign);
                     }
                     if (sign) {
                         message = this.addSigner(message, signerCertChain, signerIssuer, signerSerial, signerKey,
@@ -818,7 +818,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
      * 
      * @return o valor da data de hora
      */
-    private Date fetchTimeFromSource() {
+    private Date fetchTimeFromSource() throws KeyContainerException {
 
         try {
             URL url = (URL) Parameters.getInstance(AbstractApplet.SIGN_APPLET_TYPE).getParameter(
@@ -863,8 +863,8 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
             return format.parse(dateStringValue);
         }
         catch (Exception e) {
-            // qualquer falha na obtenção ou conversão da data é absorvida e resulta em null
-            return null;
+            // sem a data da fonte de tempo a assinatura não é gerada
+            throw KeyContainerException.createException(22, e);
         }
 
     }

@@ -160,7 +160,7 @@ public class DigitalVerificationAndDecryption
       return result;
     }
     catch (Exception e) {
-      return e.getMessage();
+      return e.getMessage() == null ? e.toString() : e.getMessage();
     }
   }
 
@@ -221,7 +221,8 @@ public class DigitalVerificationAndDecryption
     }
 
     this.keysLoaded = true;
-    this.cachedRefs = refs;
+    // cached as returned, so a later file gets the same per-file error
+    this.cachedRefs = refs == null ? new CertRef[0] : refs;
 
     if (refs == null) {
       return new CertRef[0];
@@ -326,6 +327,11 @@ public class DigitalVerificationAndDecryption
       for (SignerInformation info : signers)
       {
         X509CertificateImpl cert = (X509CertificateImpl)certs.getCertificate(info.getIssuer(), info.getSerialNumber());
+        if (cert == null) {
+          // a signer whose certificate is not in the message cannot be checked
+          result.setSignatureException(KeyContainerException.createException(20));
+          continue;
+        }
         Date signingDate = null;
 
         AttributeList authAttrs = info.getAuthenticatedAttributes();

@@ -385,7 +385,8 @@ public class KeyContainerPKCS11 {
             SCTerminalInfo[] stis;
             stis = SCCryptoki.getTerminals();
             SCTerminalInfo sti;
-            for (int i = 0; i < stis.length; i++) {
+            // No terminals at all may come back as null.
+            for (int i = 0; stis != null && i < stis.length; i++) {
                 sti = stis[i];
                 terminalsByName.put(sti.getTerminalName(), sti);
             }

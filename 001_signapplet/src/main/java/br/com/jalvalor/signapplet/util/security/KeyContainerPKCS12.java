@@ -104,10 +104,10 @@ public class KeyContainerPKCS12 {
         if (certRefs == null)
             return new CertRef[0];
 
-        // Encrypt chains are paired with signing refs by index. The encrypt list must not be
-        // longer than the signing list.
+        // Encrypt chains are paired with signing refs by index; encrypt chains beyond the
+        // signing list are left out.
         if (encryptCertRefs != null) {
-            for (int j = 0; j < encryptCertRefs.length; j++) {
+            for (int j = 0; j < encryptCertRefs.length && j < certRefs.length; j++) {
                 certRefs[j].setEncryptCertChain(encryptCertRefs[j].getCertChain());
             }
             return (certRefs);

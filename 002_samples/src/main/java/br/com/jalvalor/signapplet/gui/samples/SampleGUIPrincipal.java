@@ -575,7 +575,9 @@ public class SampleGUIPrincipal extends AbstractSignAndEncryptPanel {
 		}
 
 		public void mouseClicked(MouseEvent e) {
-			outer.listener.showConfiguration();
+			// not while an operation keeps the panel disabled
+			if (!outer.disabledComponents)
+				outer.listener.showConfiguration();
 		}
 
 		/**
@@ -678,7 +680,9 @@ public class SampleGUIPrincipal extends AbstractSignAndEncryptPanel {
 				// só mostra o botao de view em Remote Records
 				boolean enabled = rec instanceof RemoteRecord;
 				componentStatus.put(viewButton, Boolean.valueOf(enabled));
-				viewButton.setEnabled(enabled);
+				if (!disabledComponents) {
+					viewButton.setEnabled(enabled);
+				}
 			}
 		}
 	}

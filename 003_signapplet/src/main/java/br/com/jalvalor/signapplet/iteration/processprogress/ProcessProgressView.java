@@ -24,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.Border;
 
@@ -95,14 +96,24 @@ public class ProcessProgressView extends JDialog {
 	 * The dialog is modal, so setVisible(true) blocks until it is hidden. Showing it on its own
 	 * thread lets the caller go on driving the model. Example thread name:
 	 * "main_ProcessProgressView". yield only gives the new thread a chance to run; the dialog need
-	 * not be visible on return.
+	 * not be visible on return. It is shown on the event thread, where it is also hidden, and not
+	 * at all once the model has finished, so a process that ends first leaves no dialog behind.
 	 */
 	public void showInNewThread() {
 		String threadName = Thread.currentThread().getName();
 		Thread t = new Thread(threadName + "_ProcessProgressView") {
 			public void run() {
 				Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-				setVisible(true);
+				try {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							if (!model.isProcessFinished())
+								setVisible(true);
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		};
 		t.start();
@@ -151,15 +162,15 @@ public class ProcessProgressView extends JDialog {
 					}
 
 					public void processFinishedOK() {
-						setVisible(false);
+						hideLater();
 					}
 
 					public void processFinishedWithError() {
-						setVisible(false);
+						hideLater();
 					}
 
 					public void processAborted() {
-						setVisible(false);
+						hideLater();
 					}
 
 					public void progressBarModeChanged() {
@@ -232,6 +243,15 @@ public class ProcessProgressView extends JDialog {
 		getGlassPane().setCursor(
 				Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		getGlassPane().setVisible(true);
+	}
+
+	/** Hides the dialog on the event thread, after a show that is already queued there. */
+	private void hideLater() {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				setVisible(false);
+			}
+		});
 	}
 
 	final void doCancelOption() {

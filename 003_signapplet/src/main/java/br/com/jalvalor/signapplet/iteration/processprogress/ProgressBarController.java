@@ -74,6 +74,7 @@ public class ProgressBarController {
 		    len = fi.read(buffer);
 		    Thread.sleep(200);
 		}
+		fi.close();
 		bar.closeProgressBar();
 
     }

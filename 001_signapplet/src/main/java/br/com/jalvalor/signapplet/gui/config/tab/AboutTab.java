@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
@@ -76,8 +77,15 @@ public class AboutTab extends AbstractConfigurationTab {
 	            }
 	            resourceClass = cls;
 	        }
-	        // Only an IOException while reading falls back to esec.png.
-	        props.load(cls.getResourceAsStream("logo.properties"));
+	        // A missing resource, or an IOException while reading it, falls back to esec.png.
+	        InputStream in = cls.getResourceAsStream("logo.properties");
+	        if (in == null)
+	        	throw new IOException("logo.properties");
+	        try {
+	        	props.load(in);
+	        } finally {
+	        	in.close();
+	        }
 			logo = props.getProperty("logo");
 
 		} catch (IOException e1) {
