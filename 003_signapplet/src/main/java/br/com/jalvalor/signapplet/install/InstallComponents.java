@@ -70,15 +70,18 @@ public class InstallComponents {
 			FileOutputStream fo = new FileOutputStream(tmp);
 			
 			byte[] buffer = new byte[65535];
+			// -1 when the server sends no length: then the jar is read to the end of the stream
 			int fileSize = con.getContentLength();
 
 			ProgressBarController bar = new ProgressBarController();
 			
 			if (useProgressBar)
-				bar.startProcessBar(new StringBuffer("Instalando componente de certificacao digital (Versao ").append(version).append(")").toString(), "SDK de Certificacao Digital", null, fileSize, new DefaultProcessProgressViewListener());
+				bar.startProcessBar(new StringBuffer("Instalando componente de certificacao digital (Versao ").append(version).append(")").toString(), "SDK de Certificacao Digital", null, Math.max(fileSize, 1), new DefaultProcessProgressViewListener());
 			
-			for(int read = 0; read < fileSize;){
+			for(int read = 0; read < fileSize || fileSize < 0;){
 				int len = in.read(buffer);
+				if (len < 0 && fileSize < 0)
+					break;
 				fo.write(buffer, 0, len);
 				read += len;
 				
