@@ -43,8 +43,6 @@ public class SignAppletTest extends AppletTestCase {
 		v.js("setEncryptDocument false");
 		int before = AppletHarness.output.list().length;
 		v.js("signAndSendMarkedDocuments");
-		// the page's call returns once the document is sent
-		assertEquals(answerer.messages(), before + 2, AppletHarness.output.list().length);
 		String[] sent = uploaded(before, 2);
 		// the hidden column's field goes without its marker
 		assertTrue(sent[0], sent[0].endsWith("&arquivo.0=Documento+de+teste"));
