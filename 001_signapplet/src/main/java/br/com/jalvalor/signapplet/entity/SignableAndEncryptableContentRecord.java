@@ -5,6 +5,7 @@ import br.com.jalvalor.misc.Base64;
 import br.com.jalvalor.misc.BaseConvertion;
 import br.com.jalvalor.signapplet.interfaces.SignableAndEncryptable;
 import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class SignableAndEncryptableContentRecord extends
 	 */
 	public SignableAndEncryptable getSignableAndEncryptable(
 			DefaultProcessProgressModel processProgress) throws IOException {		
-		processProgress.setProgressBarMode(2);
+		processProgress.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 
 		processProgress.setStatusDescription(AppletResourceBundle
 				.getInstance().getString("LOCAL_CONTENT_PROGRESS"));

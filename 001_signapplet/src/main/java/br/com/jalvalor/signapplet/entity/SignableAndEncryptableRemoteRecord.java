@@ -5,6 +5,7 @@ import br.com.jalvalor.asn1.FileByteSource;
 import br.com.jalvalor.asn1.URLConnectionByteSource;
 import br.com.jalvalor.signapplet.interfaces.SignableAndEncryptable;
 import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.signapplet.util.Util;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
@@ -74,7 +75,7 @@ public class SignableAndEncryptableRemoteRecord extends
 		// record is returned as is.
 		if (sourceBytes == null) {
 			ResourceBundle bundle = AppletResourceBundle.getInstance();
-			processProgress.setProgressBarMode(2);
+			processProgress.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 			processProgress.setStatusDescription(bundle
 					.getString("FILE_DOWNLOAD_PROGRESS"));
 

@@ -6,6 +6,7 @@ import br.com.jalvalor.misc.BaseConvertion;
 import br.com.jalvalor.signapplet.exception.VerifiableRecordException;
 import br.com.jalvalor.signapplet.interfaces.VerifiableAndDecryptable;
 import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class VerifiableAndDecryptableLocalRecord extends
 	public VerifiableAndDecryptable getVerifiable(
 			DefaultProcessProgressModel processProgress) throws IOException {
 		// sourceBytes is already set by the constructor, so only the progress display is updated.
-		processProgress.setProgressBarMode(2);
+		processProgress.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 
 		processProgress.setStatusDescription(AppletResourceBundle
 				.getInstance().getString("LOCAL_CONTENT_PROGRESS"));

@@ -5,6 +5,7 @@ import br.com.jalvalor.asn1.FileByteSource;
 import br.com.jalvalor.asn1.URLConnectionByteSource;
 import br.com.jalvalor.signapplet.interfaces.VerifiableAndDecryptable;
 import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.signapplet.util.Util;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
@@ -73,7 +74,7 @@ public class VerifiableAndDecryptableRemoteRecord extends
 						.substring(0, contentName.indexOf('?'));
 
 			ResourceBundle bundle = AppletResourceBundle.getInstance();
-			processProgress.setProgressBarMode(2);
+			processProgress.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 			// The name is appended directly after the localised text, with no separator added.
 			processProgress.setStatusDescription(new StringBuffer().append(
 					bundle.getString("FILE_DOWNLOAD_PROGRESS")).append(

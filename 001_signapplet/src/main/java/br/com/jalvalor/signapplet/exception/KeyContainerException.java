@@ -23,8 +23,9 @@ public class KeyContainerException extends Exception
     }
 
     /**
-     * True only for exceptions built by createException with IDs 1, 5 or 7. Exceptions made
-     * directly through a constructor always report false.
+     * True only for exceptions built by createException with NO_CARD_SELECTED,
+     * PKCS12_FILE_NOT_FOUND or TOKEN_NOT_RECOGNIZED. Exceptions made directly through a
+     * constructor always report false.
      */
     public boolean isInvalidConfiguration()
     {
@@ -44,103 +45,103 @@ public class KeyContainerException extends Exception
     {
         String exceptionMessage = null;
         ResourceBundle resource = AppletResourceBundle.getInstance();
-        // Stays false except for IDs 1, 5 and 7.
+        // Stays false except for NO_CARD_SELECTED, PKCS12_FILE_NOT_FOUND and TOKEN_NOT_RECOGNIZED.
         boolean invalidConfiguration = false;
         switch(exceptionID)
         {
-        case 1: // '\001'
+        case NO_CARD_SELECTED:
             exceptionMessage = resource.getString("TOKEN_NOT_PRESENT");
             invalidConfiguration = true;
             break;
 
-        case 2: // '\002'
+        case NO_CERT_SELECTED:
             exceptionMessage = resource.getString("NO_SELECTED_CERTIFICATE");
             break;
 
-        case 3: // '\003'
+        case LOCKED_CARD:
             exceptionMessage = resource.getString("LOCKED_TOKEN");
             break;
 
-        case 4: // '\004'
+        case NO_CERT_KEY_PAIR:
             exceptionMessage = resource.getString("UNPAIRED_CERTIFICATE_KEY");
             break;
 
-        case 5: // '\005'
+        case PKCS12_FILE_NOT_FOUND:
             exceptionMessage = resource.getString("INVALID_PKCS12_MSG");
             invalidConfiguration = true;
             break;
 
-        case 6: // '\006'
+        case PKCS7_DECRYPTION_ERROR:
             exceptionMessage = resource.getString("DECRYPTION_ERROR");
             break;
 
-        case 13: // '\r'
+        case PASSWORD_MAY_INVALID:
             exceptionMessage = resource.getString("KEYSTORE_PASSWORD_MAY_INVALID");
             break;
 
-        case 14: // '\016'
+        case INVALID_PASSWORD:
             exceptionMessage = resource.getString("INVALID_KEYSTORE_PASSWORD");
             break;
 
-        case 17: // '\021'
+        case NO_CERT_IN_KEYSTORE:
             exceptionMessage = resource.getString("NO_CERT_IN_KEYSTORE");
             break;
 
-        case 18: // '\022'
+        case NO_CERT_KEY_PAIR_IN_ENVELOPE:
             exceptionMessage = resource.getString("UNPAIRED_CERTIFICATE_KEY_ON_ENVELOPE");
             break;
 
-        case 19: // '\023'
+        case NO_CA_CERT:
             exceptionMessage = resource.getString("NO_CA_CERT");
             break;
 
-        case 20: // '\024'
+        case PKCS7_VERIFYING_ERROR:
             exceptionMessage = resource.getString("SIGNATURE_VERIFICATION_ERROR");
             break;
 
-        case 21: // '\025'
+        case PKCS7_PARSE_ERROR:
             exceptionMessage = resource.getString("PKCS7_PARSE_ERROR");
             break;
 
-        case 22: // '\026'
+        case PKCS7_SIGNING_ERROR:
             exceptionMessage = resource.getString("PKCS7_SIGNING_ERROR");
             break;
 
-        case 23: // '\027'
+        case PKCS7_ENCRYPTING_ERROR:
             exceptionMessage = resource.getString("PKCS7_ENCRYPTING_ERROR");
             break;
 
-        case 24: // '\030'
+        case SIGNER_EXISTS:
             exceptionMessage = resource.getString("SIGNER_ALREDY_INSERTED");
             break;
 
-        case 25: // '\031'
+        case RECIPIENT_EXISTS:
             exceptionMessage = resource.getString("RECIPIENT_ALREDY_INSERTED");
             break;
 
-        case 26: // '\032'
+        case NO_SIGNATURE_CERTIFICATE:
             exceptionMessage = resource.getString("NO_SIGNATURE_CERTIFICATE");
             break;
 
-        case 27: // '\033'
+        case NO_ENCRYPTION_CERTIFICATE:
             exceptionMessage = resource.getString("NO_ENCRYPTION_CERTIFICATE");
             break;
 
         // Case order has no effect here because every case ends with break.
-        case 7: // '\007'
+        case TOKEN_NOT_RECOGNIZED:
             exceptionMessage = resource.getString("TOKEN_NOT_RECOGNIZED_MSG");
             invalidConfiguration = true;
             break;
 
         // These IDs share one generic keystore message, so callers cannot tell them apart by
         // message.
-        case 8: // '\b'
-        case 9: // '\t'
-        case 10: // '\n'
-        case 11: // '\013'
-        case 12: // '\f'
-        case 15: // '\017'
-        case 16: // '\020'
+        case LOGOUT_ERROR:
+        case LOGIN_ERROR:
+        case PROVIDER_ERROR:
+        case KEYSTORE_ERROR:
+        case NO_PROVIDER_ERROR:
+        case NO_ALGORITHM:
+        case CERT_DECODING:
             exceptionMessage = resource.getString("KEYSTORE_EXCEPTION");
             break;
         }
@@ -162,8 +163,7 @@ public class KeyContainerException extends Exception
 
     private static final long serialVersionUID = 1L;
     /**
-     * These are the IDs createException accepts, and each value must match its case label there.
-     * Renumbering one silently changes its message.
+     * These are the IDs createException accepts.
      */
     public static final int NO_CARD_SELECTED = 1;
     public static final int NO_CERT_SELECTED = 2;

@@ -87,7 +87,7 @@ public class SignatureTableModel extends AbstractTableModel {
 		// by name.
 		campos.add( STATUS );
 		// status 2: assinatura inválida
-		if( this.signatureInfo.getStatus() == 2 )
+		if( this.signatureInfo.getStatus() == SignatureInfo.INVALID )
 			campos.add( DESCRIPTION_ERROR );
 	}
 	

@@ -118,12 +118,12 @@ public class SignaturesTableModel extends AbstractTableModel {
 				return ""; //$NON-NLS-1$
 			}
 		} else if( colName.equals( STATUS ) ) {
-			// Status 1 is valid and 2 is invalid. Any other value falls through to the ERROR text,
-			// which the icon column shows as no icon.
+			// Any other status falls through to the ERROR text, which the icon column shows as no
+			// icon.
 			switch( info.getStatus() ) {
-				case 1:
+				case SignatureInfo.VALID:
 					return okIcon;
-				case 2:
+				case SignatureInfo.INVALID:
 					return errorIcon;
 			}
 		}

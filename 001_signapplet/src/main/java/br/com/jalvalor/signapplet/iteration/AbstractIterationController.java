@@ -19,6 +19,7 @@ import br.com.jalvalor.signapplet.gui.interfaces.GeneralGUI;
 import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
 import br.com.jalvalor.signapplet.interfaces.TabFactory;
 import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressView;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 import br.com.jalvalor.signapplet.util.net.FileTransfer;
@@ -229,7 +230,7 @@ public abstract class AbstractIterationController {
 		processModel = 
 			new DefaultProcessProgressModel(progressTitle,
 					processTitle, 
-					false, true, 1, new DefaultBoundedRangeModel());
+					false, true, ProcessProgressModel.DETERMINATE_MODE, new DefaultBoundedRangeModel());
 		processView = new ProcessProgressView(windowTitle, processModel);
 		processView.showInNewThread();
 	}

@@ -15,6 +15,7 @@ import br.com.jalvalor.signapplet.exception.KeyContainerException;
 import br.com.jalvalor.signapplet.gui.GUIServices;
 import br.com.jalvalor.signapplet.interfaces.SignableAndEncryptable;
 import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.signapplet.util.Util;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 import br.com.jalvalor.signapplet.util.net.FileTransfer;
@@ -217,7 +218,7 @@ public class DefaultIterationController extends AbstractIterationController {
 					if (result.isConfirmed() || result.getException() != null) {
 						DefaultIterationController.super.finishOperation(result);
 					} else {
-						processModel.setProgressBarMode(2);
+						processModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 						processModel.setStatusDescription(bundle.getString("SENDING_PROCESS"));
 						List recordsToSend = null;
 						Exception sendError = null;

@@ -166,23 +166,23 @@ public class VerifyIterationController extends AbstractIterationController {
 	}
 
 	/**
-	 * Returns 0 when verified without error, 1 when an error occurred
-	 * and 2 when the status is not known.
+	 * Returns OK_CODE when verified without error, ERROR_CODE when an error occurred
+	 * and NOT_VERIFIED_CODE when the status is not known.
 	 */
 	public int getEnvelopeStatus(int rowIndex) {
 		VerifiableAndDecryptableRecord record = recordAt(rowIndex);
 		if (record == null)
-			return 2;
+			return DefaultVerifyApplet.NOT_VERIFIED_CODE;
 
-		// A missing result means the record was never decoded, reported as 2.
+		// A missing result means the record was never decoded, reported as NOT_VERIFIED_CODE.
 		if (record.getVerificationAndDecryptionResult() != null) {
 			if (record.getVerificationAndDecryptionResult().getException() != null) {
-				return 1;
+				return DefaultVerifyApplet.ERROR_CODE;
 			} else {
-				return 0;
+				return DefaultVerifyApplet.OK_CODE;
 			}
 		} else {
-			return 2;
+			return DefaultVerifyApplet.NOT_VERIFIED_CODE;
 		}
 	}
 

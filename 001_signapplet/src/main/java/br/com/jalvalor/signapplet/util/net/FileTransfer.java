@@ -4,6 +4,7 @@ import br.com.jalvalor.asn1.ByteSourceException;
 import br.com.jalvalor.signapplet.entity.SignableAndEncryptableRecord;
 import br.com.jalvalor.signapplet.interfaces.ProgressViewer;
 import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -88,7 +89,7 @@ public class FileTransfer {
 		ArrayList threads = new ArrayList();
 		
 //		 Para cada arquivo
-		ppModel.setProgressBarMode(1);
+		ppModel.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
 		// One thread per record, all started before any join, so the records upload in parallel.
 		// With an empty array, no thread runs and the result is "OK".
 		for (int i=0; i<total; i++) {

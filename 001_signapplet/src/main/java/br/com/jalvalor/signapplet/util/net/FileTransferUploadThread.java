@@ -5,6 +5,7 @@ import br.com.jalvalor.asn1.ByteSourceStream;
 import br.com.jalvalor.misc.Tools;
 import br.com.jalvalor.signapplet.entity.SignableAndEncryptableRecord;
 import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
 import java.io.BufferedReader;
@@ -134,7 +135,7 @@ public class FileTransferUploadThread extends Thread {
 			record.close();
 	
 //			Resposta do Servidor
-			ppModel.setProgressBarMode(2);
+			ppModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 			ppModel.setStatusDescription(bundle
 					.getString("WAITING_SERVER_RESPONSE"));
 			DataInputStream fromServer = new DataInputStream(httpConn

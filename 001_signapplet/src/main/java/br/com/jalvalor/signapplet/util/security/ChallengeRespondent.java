@@ -8,8 +8,10 @@ import br.com.jalvalor.signapplet.entity.ConfigurationManager;
 import br.com.jalvalor.signapplet.exception.CancelOptionException;
 import br.com.jalvalor.signapplet.exception.KeyContainerException;
 import br.com.jalvalor.signapplet.exception.NoSelectedCertificateException;
+import br.com.jalvalor.signapplet.gui.GUICertificateDialog;
 import br.com.jalvalor.signapplet.gui.GUIServices;
 import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -42,7 +44,7 @@ public class ChallengeRespondent {
             throws KeyContainerException, UnsatisfiedLinkError, TokenNotPresentrException, CancelOptionException {
         String ret = "";
         userCert = null;
-        processModel.setProgressBarMode(2);
+        processModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         ResourceBundle resourceBundle = AppletResourceBundle.getInstance();
         CertRef[] certRefList = null;
         certRefList =
@@ -54,16 +56,16 @@ public class ChallengeRespondent {
         if (certRefList.length == 1) {
             refToUse = certRefList[0];
         } else if (certRefList.length == 0) {
-            throw KeyContainerException.createException(4);
+            throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
         } else {
             try {
             	/*se null=>cancelado*/
-                refToUse = GUIServices.getInstance().getCertificateSelection().selectCertificate(certRefList, 0);
+                refToUse = GUIServices.getInstance().getCertificateSelection().selectCertificate(certRefList, GUICertificateDialog.SIGNATURE_TYPE);
                 if (refToUse == null) {
                 	throw new CancelOptionException();
                 }
             } catch (NoSelectedCertificateException ex) {
-                throw KeyContainerException.createException(2, ex);
+                throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, ex);
             }
         }
         userCert = (X509CertificateImpl) (refToUse.getCert());
@@ -71,7 +73,7 @@ public class ChallengeRespondent {
         if (null != password) {
             Wiper.wipe(password);
         }
-        processModel.setProgressBarMode(1);
+        processModel.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
         processModel.getProgressBarModel().setMinimum(0);
         processModel.getProgressBarModel().setMaximum(1);
         processModel.setStatusDescription(resourceBundle.getString("BUILDING_RESPONSE"));
@@ -81,13 +83,13 @@ public class ChallengeRespondent {
         }
         catch (InvalidKeyException ex) {
         	ex.printStackTrace();
-        	throw KeyContainerException.createException(22, ex);
+        	throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, ex);
         }
         catch (NoSuchAlgorithmException ex) {
-         	throw KeyContainerException.createException(15, ex);
+         	throw KeyContainerException.createException(KeyContainerException.NO_ALGORITHM, ex);
         }
         catch (NoSuchProviderException ex) {
-         	throw KeyContainerException.createException(12, ex);
+         	throw KeyContainerException.createException(KeyContainerException.NO_PROVIDER_ERROR, ex);
         }
         catch (SignatureException ex) {
             ex.printStackTrace();
@@ -95,12 +97,12 @@ public class ChallengeRespondent {
         	if ("Chave não encontrada.".equalsIgnoreCase(ex.getMessage())) {
         		throw new CancelOptionException();
         	} else {
-        		throw KeyContainerException.createException(22, ex);
+        		throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, ex);
         	}
         }
         catch (InvalidAlgorithmParameterException ex) {
         	ex.printStackTrace();
-        	throw KeyContainerException.createException(22, ex);
+        	throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, ex);
         }
          catch (Exception ex) {
         	ex.printStackTrace();
@@ -108,12 +110,12 @@ public class ChallengeRespondent {
         	if ("Chave não encontrada.".equalsIgnoreCase(ex.getMessage())) {
         		throw new CancelOptionException();
         	} else {
-        		throw KeyContainerException.createException(22, ex);
+        		throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, ex);
         	}
         }
         processModel.getProgressBarModel().setValue(1);
         
-        processModel.setProgressBarMode(2);
+        processModel.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         processModel.setStatusDescription(resourceBundle.getString("RESPONSE_BUILT"));
         return ret;
     }

@@ -26,9 +26,11 @@ import br.com.jalvalor.signapplet.entity.Recipient;
 import br.com.jalvalor.signapplet.exception.CancelOptionException;
 import br.com.jalvalor.signapplet.exception.KeyContainerException;
 import br.com.jalvalor.signapplet.exception.NoSelectedCertificateException;
+import br.com.jalvalor.signapplet.gui.GUICertificateDialog;
 import br.com.jalvalor.signapplet.gui.GUIServices;
 import br.com.jalvalor.signapplet.interfaces.SignableAndEncryptable;
 import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 import br.com.jalvalor.signapplet.util.param.ParamAddCertificatePath;
 import br.com.jalvalor.signapplet.util.param.ParamDigestAlgorithm;
@@ -98,7 +100,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
             UnsatisfiedLinkError, TokenNotPresentrException, CancelOptionException {
         ByteSource[] messages;
 
-        _progress.setProgressBarMode(2);
+        _progress.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
 
         List<ByteSource> list = new LinkedList<ByteSource>();
         ResourceBundle res = AppletResourceBundle.getInstance();
@@ -125,7 +127,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
                 }
             }
             catch (NoSelectedCertificateException e1) {
-                throw KeyContainerException.createException(2, e1);
+                throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e1);
             }
 
             CertRef ref = null;
@@ -138,22 +140,22 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
                 ref = refs[0];
             }
             else if (refs.length == 0) {
-                throw KeyContainerException.createException(4);
+                throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
             }
             else {
                 try {
                     if (keyMode.equals(KeyMode.SELF_ENCRYPT_MODE)) {
-                        ref = GUIServices.getInstance().getCertificateSelection().selectCertificate(refs, 1);
+                        ref = GUIServices.getInstance().getCertificateSelection().selectCertificate(refs, GUICertificateDialog.ENCRYPTION_TYPE);
                     }
                     else {
-                        ref = GUIServices.getInstance().getCertificateSelection().selectCertificate(refs, 0);
+                        ref = GUIServices.getInstance().getCertificateSelection().selectCertificate(refs, GUICertificateDialog.SIGNATURE_TYPE);
                     }
                     if (ref == null) {
                         throw new CancelOptionException();
                     }
                 }
                 catch (NoSelectedCertificateException e) {
-                    throw KeyContainerException.createException(2, e);
+                    throw KeyContainerException.createException(KeyContainerException.NO_CERT_SELECTED, e);
                 }
             }
 
@@ -170,7 +172,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
         }
 
         int length = encodables.length;
-        _progress.setProgressBarMode(1);
+        _progress.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
         _progress.getProgressBarModel().setMinimum(0);
         _progress.getProgressBarModel().setMaximum(length);
 
@@ -228,11 +230,11 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 
                 }
                 else {
-                    throw KeyContainerException.createException(23);
+                    throw KeyContainerException.createException(KeyContainerException.PKCS7_ENCRYPTING_ERROR);
                 }
             }
             catch (PKCS7MessageException e2) {
-                throw KeyContainerException.createException(23, e2);
+                throw KeyContainerException.createException(KeyContainerException.PKCS7_ENCRYPTING_ERROR, e2);
             }
 
             PKCS7ProviderConfiguration providerConf = new PKCS7ProviderConfiguration();
@@ -273,7 +275,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
                 }
             }
             catch (X509Exception e1) {
-                throw KeyContainerException.createException(23, e1);
+                throw KeyContainerException.createException(KeyContainerException.PKCS7_ENCRYPTING_ERROR, e1);
             }
 
             // gera o documento assinado e cifrado de acordo com os parametros e tipo de keystore
@@ -304,13 +306,13 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 
             }
             catch (GeneralSecurityException e2) {
-                throw KeyContainerException.createException(22, e2);
+                throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, e2);
             }
 
             list.add(bs);
         } // for
 
-        _progress.setProgressBarMode(2);
+        _progress.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         _progress.setStatusDescription(res.getString("FINALIZING_SIGNATURE"));
 
         messages = (ByteSource[]) list.toArray(new ByteSource[0]);
@@ -647,7 +649,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
                         bs, false);
             }
             catch (GeneralSecurityException e) {
-                throw KeyContainerException.createException(22, e);
+                throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, e);
             }
         }
 
@@ -686,7 +688,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
                         .generateSecretKey(algorithm), null);
             }
             catch (NoSuchAlgorithmException e) {
-                throw KeyContainerException.createException(23, e);
+                throw KeyContainerException.createException(KeyContainerException.PKCS7_ENCRYPTING_ERROR, e);
             }
 
             for (int i = 0; i < _recipients.length; i++) {
@@ -724,7 +726,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
                             false);
                 }
                 catch (GeneralSecurityException e) {
-                    throw KeyContainerException.createException(22, e);
+                    throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, e);
                 }
             }
         }
@@ -756,14 +758,14 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
 
         CertRef[] selfSignRefs = new CertRef[1];
         if (signRefs == null || signRefs.length == 0) {
-            throw KeyContainerException.createException(26, null);
+            throw KeyContainerException.createException(KeyContainerException.NO_SIGNATURE_CERTIFICATE, null);
         }
         if (selfRefs == null || selfRefs.length == 0) {
-            throw KeyContainerException.createException(27, null);
+            throw KeyContainerException.createException(KeyContainerException.NO_ENCRYPTION_CERTIFICATE, null);
         }
 
         if (signRefs.length > 1) {
-            CertRef signRef = GUIServices.getInstance().getCertificateSelection().selectCertificate(signRefs, 0);
+            CertRef signRef = GUIServices.getInstance().getCertificateSelection().selectCertificate(signRefs, GUICertificateDialog.SIGNATURE_TYPE);
             if (signRef == null) {
                 throw new CancelOptionException();
             }
@@ -774,7 +776,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
         }
 
         if (selfRefs.length > 1) {
-            CertRef selfRef = GUIServices.getInstance().getCertificateSelection().selectCertificate(selfRefs, 1);
+            CertRef selfRef = GUIServices.getInstance().getCertificateSelection().selectCertificate(selfRefs, GUICertificateDialog.ENCRYPTION_TYPE);
             if (selfRef == null) {
                 throw new CancelOptionException();
             }
@@ -864,7 +866,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
         }
         catch (Exception e) {
             // sem a data da fonte de tempo a assinatura não é gerada
-            throw KeyContainerException.createException(22, e);
+            throw KeyContainerException.createException(KeyContainerException.PKCS7_SIGNING_ERROR, e);
         }
 
     }

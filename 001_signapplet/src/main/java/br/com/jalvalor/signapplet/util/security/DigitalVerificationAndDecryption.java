@@ -29,6 +29,7 @@ import br.com.jalvalor.signapplet.entity.VerificationAndDecryptionResult;
 import br.com.jalvalor.signapplet.exception.KeyContainerException;
 import br.com.jalvalor.signapplet.gui.GUIServices;
 import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
+import br.com.jalvalor.signapplet.iteration.processprogress.ProcessProgressModel;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 import br.com.jalvalor.signapplet.util.param.ParamCertificateDateField;
 import br.com.jalvalor.signapplet.util.param.ParamCertificateDateFormat;
@@ -76,7 +77,7 @@ public class DigitalVerificationAndDecryption
     ResourceBundle bundle = AppletResourceBundle.getInstance();
     int maxFileCount = records.length;
 
-    model.setProgressBarMode(1);
+    model.setProgressBarMode(ProcessProgressModel.DETERMINATE_MODE);
     model.getProgressBarModel().setMinimum(0);
     model.getProgressBarModel().setMaximum(maxFileCount);
 
@@ -93,7 +94,7 @@ public class DigitalVerificationAndDecryption
         ByteSource inputData = records[i].getEncoded();
         msg = new Envelope(Parameters.getInstance(AbstractApplet.VERIFY_APPLET_TYPE)).getSignedMessage(inputData);
       } catch (Throwable e) {
-        res.setEncryptionException(KeyContainerException.createException(6));
+        res.setEncryptionException(KeyContainerException.createException(KeyContainerException.PKCS7_DECRYPTION_ERROR));
         continue;
       }
 
@@ -112,7 +113,7 @@ public class DigitalVerificationAndDecryption
       }
     }
 
-    model.setProgressBarMode(2);
+    model.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
     model.setStatusDescription(bundle.getString("FINALIZING_SIGNATURE"));
   }
 
@@ -284,17 +285,17 @@ public class DigitalVerificationAndDecryption
       contentRefs = loadKeyAndCertificates(model, true);
 
       if (contentRefs == null) {
-        throw KeyContainerException.createException(4);
+        throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR);
       }
 
       if (contentRefs.length <= 0) {
-        result.setEncryptionException(KeyContainerException.createException(4));
+        result.setEncryptionException(KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR));
         return;
       }
 
       contentRef = findRecipientCert((PKCS7SignedAndEnvelopedMessage)message, contentRefs);
       if (contentRef == null) {
-        result.setEncryptionException(KeyContainerException.createException(18));
+        result.setEncryptionException(KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR_IN_ENVELOPE));
         return;
       }
       recipRec = new RecipientRecord((X509CertificateImpl)contentRef.getCert());
@@ -312,11 +313,11 @@ public class DigitalVerificationAndDecryption
         ((EnvelopedMessageInterface)message).decrypt(recipiendIssuer, recipientSerial, recipientKey, this.providerConfiguration);
       }
       catch (PKCS7MessageException e) {
-        result.setEncryptionException(KeyContainerException.createException(6, e));
+        result.setEncryptionException(KeyContainerException.createException(KeyContainerException.PKCS7_DECRYPTION_ERROR, e));
         return;
       }
       catch (GeneralSecurityException e) {
-        result.setEncryptionException(KeyContainerException.createException(6, e));
+        result.setEncryptionException(KeyContainerException.createException(KeyContainerException.PKCS7_DECRYPTION_ERROR, e));
         return;
       }
     }
@@ -329,7 +330,7 @@ public class DigitalVerificationAndDecryption
         X509CertificateImpl cert = (X509CertificateImpl)certs.getCertificate(info.getIssuer(), info.getSerialNumber());
         if (cert == null) {
           // a signer whose certificate is not in the message cannot be checked
-          result.setSignatureException(KeyContainerException.createException(20));
+          result.setSignatureException(KeyContainerException.createException(KeyContainerException.PKCS7_VERIFYING_ERROR));
           continue;
         }
         Date signingDate = null;
@@ -358,14 +359,14 @@ public class DigitalVerificationAndDecryption
         SignerRecord rec = new SignerRecord(cert, info, signingDate);
         if (!returnedData.startsWith("OK")) {
           rec.setSignatureException(new KeyContainerException(returnedData));
-          result.setSignatureException(KeyContainerException.createException(20));
+          result.setSignatureException(KeyContainerException.createException(KeyContainerException.PKCS7_VERIFYING_ERROR));
         } else {
           try {
             ((SignedMessageInterface)message).verifySignature(cert);
           }
           catch (Throwable e) {
-            result.setSignatureException(KeyContainerException.createException(20));
-            rec.setSignatureException(KeyContainerException.createException(20));
+            result.setSignatureException(KeyContainerException.createException(KeyContainerException.PKCS7_VERIFYING_ERROR));
+            rec.setSignatureException(KeyContainerException.createException(KeyContainerException.PKCS7_VERIFYING_ERROR));
           }
         }
         result.addSignerRecord(rec);

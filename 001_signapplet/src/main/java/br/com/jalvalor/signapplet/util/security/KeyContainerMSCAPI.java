@@ -44,7 +44,7 @@ public class KeyContainerMSCAPI {
             certRefs = (new CertAndKeyFilter(keyStore, provider.getName()))
                     .filterMSCAPI(new AcceptAllFilter(), i);
         } catch (CertAndKeyFilterException ex) {
-            throw KeyContainerException.createException(4, ex);
+            throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR, ex);
         }
 
         if (certRefs == null)
@@ -88,19 +88,19 @@ public class KeyContainerMSCAPI {
             keyStore = CryptoFactory.getFactory().createKeyStore("Personal",
                     "J128MSCAPI");
         } catch (KeyStoreException ex) {
-            throw KeyContainerException.createException(11, ex);
+            throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, ex);
         } catch (NoSuchProviderException ex) {
-            throw KeyContainerException.createException(12, ex);
+            throw KeyContainerException.createException(KeyContainerException.NO_PROVIDER_ERROR, ex);
         }
 
         try {
             keyStore.load(null, null);
         } catch (IOException ex) {
-            throw KeyContainerException.createException(11, ex);
+            throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, ex);
         } catch (NoSuchAlgorithmException ex) {
-            throw KeyContainerException.createException(15, ex);
+            throw KeyContainerException.createException(KeyContainerException.NO_ALGORITHM, ex);
         } catch (CertificateException ex) {
-            throw KeyContainerException.createException(16, ex);
+            throw KeyContainerException.createException(KeyContainerException.CERT_DECODING, ex);
         }
     }
 

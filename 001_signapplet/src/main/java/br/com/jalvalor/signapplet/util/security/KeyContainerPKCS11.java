@@ -79,7 +79,7 @@ public class KeyContainerPKCS11 {
         // Resolves the configured model to a terminal. After this, the token is logged out before
         // load() calls loginUser.
         if (!initialize()) {
-            throw KeyContainerException.createException(11);
+            throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR);
         }
         Slot slot;
         Cryptoki cryptoki;
@@ -88,29 +88,29 @@ public class KeyContainerPKCS11 {
         try {
             cryptoki = getSmartCardCryptoki(pkcs11Model);
             if (cryptoki == null) {
-                throw KeyContainerException.createException(1);
+                throw KeyContainerException.createException(KeyContainerException.NO_CARD_SELECTED);
             }
             slot = ((SCCryptoki) cryptoki).getSlot(); // pega Slot
 
             if (slot == null) {
-                throw KeyContainerException.createException(1);
+                throw KeyContainerException.createException(KeyContainerException.NO_CARD_SELECTED);
             }
 
             token = null;
             token = slot.getToken(); // pega Token
             token.logout(); // faz logout
         } catch (TokenNotPresentException e) {
-            throw KeyContainerException.createException(1, e);
+            throw KeyContainerException.createException(KeyContainerException.NO_CARD_SELECTED, e);
 
         } catch (CryptokiException e) {
-            // A return value of 225 maps to code 7, as native failures do; any other value maps to
-            // 8.
+            // A return value of 225 maps to TOKEN_NOT_RECOGNIZED, as native failures do; any other
+            // value maps to LOGOUT_ERROR.
             if (e.getReturnValue().getValue() == 225) {
-                throw KeyContainerException.createException(7, e);
+                throw KeyContainerException.createException(KeyContainerException.TOKEN_NOT_RECOGNIZED, e);
             }
-            throw KeyContainerException.createException(8, e);
+            throw KeyContainerException.createException(KeyContainerException.LOGOUT_ERROR, e);
         } catch (NativeCryptokiException e) {
-            throw KeyContainerException.createException(7, e);
+            throw KeyContainerException.createException(KeyContainerException.TOKEN_NOT_RECOGNIZED, e);
         }
     }
 
@@ -131,13 +131,13 @@ public class KeyContainerPKCS11 {
         }
 
         if (!initialize()) {
-            throw KeyContainerException.createException(11);
+            throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR);
         }
 
         try {
             return token.getInfo().getFlags().hasProtectedAuthenticationPath();
         } catch (Throwable t) {
-            throw KeyContainerException.createException(7);
+            throw KeyContainerException.createException(KeyContainerException.TOKEN_NOT_RECOGNIZED);
         }
     }
 
@@ -148,7 +148,7 @@ public class KeyContainerPKCS11 {
     public CertRef[] getKeyAndCertificateContainers(int i)
             throws KeyContainerException {
         if (!initialize()) {
-            throw KeyContainerException.createException(11);
+            throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR);
         }
 
         token.use();
@@ -159,7 +159,7 @@ public class KeyContainerPKCS11 {
             certRefs = (new CertAndKeyFilter(keyStore, provider.getName()))
                     .filterPKCS11(new AcceptAllFilter(), i, filterFlag);
         } catch (CertAndKeyFilterException ex) {
-            throw KeyContainerException.createException(4, ex);
+            throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR, ex);
         }
 
         try {
@@ -185,28 +185,28 @@ public class KeyContainerPKCS11 {
         CertAndKeyFilter.filterRead = false;
 
         if (!initialize()) {
-            throw KeyContainerException.createException(11);
+            throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR);
         }
 
         try {
             // Login comes before the provider and KeyStore are built over this token.
             token.loginUser(authData);
         } catch (CryptokiException ex) {
-            // Return values 0xA0 and 0xA4 map to codes 14 and 3; every other login failure maps to
-            // 9.
+            // Return values 0xA0 and 0xA4 map to INVALID_PASSWORD and LOCKED_CARD; every other login
+            // failure maps to LOGIN_ERROR.
             if (ex.getReturnValue().getValue() == 0xA0) {
-                throw KeyContainerException.createException(14, ex);
+                throw KeyContainerException.createException(KeyContainerException.INVALID_PASSWORD, ex);
             } else if (ex.getReturnValue().getValue() == 0xA4) {
-                throw KeyContainerException.createException(3, ex);
+                throw KeyContainerException.createException(KeyContainerException.LOCKED_CARD, ex);
             } else {
-                throw KeyContainerException.createException(9, ex);
+                throw KeyContainerException.createException(KeyContainerException.LOGIN_ERROR, ex);
             }
         }
 
         try {
             provider = new PKCS11Provider(token);
         } catch (PKCS11ProviderException ex) {
-            throw KeyContainerException.createException(10, ex);
+            throw KeyContainerException.createException(KeyContainerException.PROVIDER_ERROR, ex);
         }
 
         // Under JCA, if a provider with the same name is already installed, addProvider leaves it
@@ -230,19 +230,19 @@ public class KeyContainerPKCS11 {
             keyStore = CryptoFactory.getFactory().createKeyStore("pkcs11",
                     providerName);
         } catch (KeyStoreException ex) {
-            throw KeyContainerException.createException(11, ex);
+            throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, ex);
         } catch (NoSuchProviderException ex) {
-            throw KeyContainerException.createException(12, ex);
+            throw KeyContainerException.createException(KeyContainerException.NO_PROVIDER_ERROR, ex);
         }
 
         try {
             keyStore.load(null, null);
         } catch (IOException ex) {
-            throw KeyContainerException.createException(11, ex);
+            throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, ex);
         } catch (NoSuchAlgorithmException ex) {
-            throw KeyContainerException.createException(15, ex);
+            throw KeyContainerException.createException(KeyContainerException.NO_ALGORITHM, ex);
         } catch (CertificateException ex) {
-            throw KeyContainerException.createException(16, ex);
+            throw KeyContainerException.createException(KeyContainerException.CERT_DECODING, ex);
         }
     }
 

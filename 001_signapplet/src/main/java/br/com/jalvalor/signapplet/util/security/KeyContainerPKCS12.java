@@ -49,9 +49,9 @@ public class KeyContainerPKCS12 {
             encryptKeyStore = CryptoFactory.getFactory().createKeyStore(
                     "PKCS12", "J128");
         } catch (KeyStoreException ex) {
-            throw KeyContainerException.createException(11, ex);
+            throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, ex);
         } catch (NoSuchProviderException ex) {
-            throw KeyContainerException.createException(12, ex);
+            throw KeyContainerException.createException(KeyContainerException.NO_PROVIDER_ERROR, ex);
         }
 
     }
@@ -98,7 +98,7 @@ public class KeyContainerPKCS12 {
             }
 
         } catch (CertAndKeyFilterException ex) {
-            throw KeyContainerException.createException(4, ex);
+            throw KeyContainerException.createException(KeyContainerException.NO_CERT_KEY_PAIR, ex);
         }
 
         if (certRefs == null)
@@ -156,11 +156,11 @@ public class KeyContainerPKCS12 {
 	        }
 
         } catch (NoSuchAlgorithmException ex) {
-            throw KeyContainerException.createException(15, ex);
+            throw KeyContainerException.createException(KeyContainerException.NO_ALGORITHM, ex);
         } catch (CertificateException ex) {
-            throw KeyContainerException.createException(16, ex);
+            throw KeyContainerException.createException(KeyContainerException.CERT_DECODING, ex);
         } catch (IOException ex) {
-            throw KeyContainerException.createException(13, ex);
+            throw KeyContainerException.createException(KeyContainerException.PASSWORD_MAY_INVALID, ex);
         }
 
     }
@@ -192,11 +192,11 @@ public class KeyContainerPKCS12 {
             // A separate store is used, so signKeyStore and encryptKeyStore stay unchanged.
             ks = CryptoFactory.getFactory().createKeyStore("PKCS12", "J128");
         } catch (FileNotFoundException e) {
-            throw KeyContainerException.createException(5, e);
+            throw KeyContainerException.createException(KeyContainerException.PKCS12_FILE_NOT_FOUND, e);
         } catch (KeyStoreException e) {
-            throw KeyContainerException.createException(11, e);
+            throw KeyContainerException.createException(KeyContainerException.KEYSTORE_ERROR, e);
         } catch (NoSuchProviderException e) {
-            throw KeyContainerException.createException(12, e);
+            throw KeyContainerException.createException(KeyContainerException.NO_PROVIDER_ERROR, e);
         }
 
         try {
@@ -204,11 +204,11 @@ public class KeyContainerPKCS12 {
             // returning.
             ks.load(signStream, password);
         } catch (NoSuchAlgorithmException e) {
-            throw KeyContainerException.createException(15, e);
+            throw KeyContainerException.createException(KeyContainerException.NO_ALGORITHM, e);
         } catch (CertificateException e) {
-            throw KeyContainerException.createException(16, e);
+            throw KeyContainerException.createException(KeyContainerException.CERT_DECODING, e);
         } catch (IOException e) {
-            throw KeyContainerException.createException(13, e);
+            throw KeyContainerException.createException(KeyContainerException.PASSWORD_MAY_INVALID, e);
         }
 
         try {
