@@ -14,6 +14,8 @@ import br.com.jalvalor.signapplet.exception.VerifiableRecordException;
 import br.com.jalvalor.signapplet.gui.GUIServices;
 import br.com.jalvalor.signapplet.gui.GUIViewDocument;
 import br.com.jalvalor.signapplet.gui.interfaces.VerifyAndDecryptGUI;
+import br.com.jalvalor.signapplet.interfaces.VerifiableAndDecryptable;
+import br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel;
 import br.com.jalvalor.signapplet.util.i10n.AppletResourceBundle;
 import br.com.jalvalor.signapplet.util.libs.DownloadLibs;
 import br.com.jalvalor.signapplet.util.param.ParamNonSendableRecords;
@@ -634,5 +636,62 @@ public class VerifyIterationController extends AbstractIterationController {
 		parameters.setParameter(param);
 	}
 
-	
+	/**
+	 * Exposes content already held in memory as a VerifiableAndDecryptable.
+	 */
+	static final class ContentVerifiable implements VerifiableAndDecryptable {
+		public ContentVerifiable(ByteSource contentFinal)
+		{
+			this.contentFinal=contentFinal;
+		}
+
+		private ByteSource contentFinal;
+
+		/* (non-Javadoc)
+		 * @see br.com.jalvalor.signapplet.interfaces.VerifiableAndDecryptable#getEncoded()
+		 */
+		public ByteSource getEncoded()
+		{
+			// Returns the same ByteSource given to the constructor.
+			return contentFinal;
+		}
+	}
+
+	/**
+	 * A record backed by an in-memory verifiable rather than a file.
+	 */
+	static final class EmptyFileVerifiableRecord extends
+			VerifiableAndDecryptableRecord {
+
+		public EmptyFileVerifiableRecord(VerifiableAndDecryptable verifiable) {
+			super();
+			this.verifiable = verifiable;
+		}
+
+		private VerifiableAndDecryptable verifiable;
+
+		/* (non-Javadoc)
+		 * @see br.com.jalvalor.signapplet.entity.VerifiableAndDecryptableRecord#getVerifiable()
+		 */
+		public VerifiableAndDecryptable getVerifiable() throws IOException {
+			return this.verifiable;
+		}
+
+		/* (non-Javadoc)
+		 * @see br.com.jalvalor.signapplet.entity.VerifiableAndDecryptableRecord#getVerifiable(br.com.jalvalor.signapplet.iteration.processprogress.DefaultProcessProgressModel)
+		 */
+		public VerifiableAndDecryptable getVerifiable(
+				DefaultProcessProgressModel progressModel) throws IOException {
+			// Both overloads return the wrapped verifiable; the progress model is ignored.
+			return this.verifiable;
+		}
+
+		/* (non-Javadoc)
+		 * @see br.com.jalvalor.signapplet.entity.VerifiableAndDecryptableRecord#getFile()
+		 */
+		public String getFile() {
+			// No file backs this record, so the file name is always null.
+			return null;
+		}
+	}
 }
