@@ -28,7 +28,7 @@ public class DownloadLibsException extends Exception
     }
 
     /**
-     * Only IDs 1 and 2 get a bundle message. Any other ID wraps just the given exception. Its
+     * Only REMOTE_FILE_ERROR and LOCAL_COPY_ERROR get a bundle message. Any other ID wraps just the given exception. Its
      * message is then the cause's toString, or null when the cause is null too.
      */
     public static DownloadLibsException createException(int errorID, Exception exception)
@@ -37,11 +37,11 @@ public class DownloadLibsException extends Exception
         ResourceBundle resource = AppletResourceBundle.getInstance();
         switch(errorID)
         {
-        case 1: // '\001'
+        case REMOTE_FILE_ERROR:
             exceptionMessage = resource.getString("REMOTE_LIB_DOWNLOAD_ERROR");
             break;
 
-        case 2: // '\002'
+        case LOCAL_COPY_ERROR:
             exceptionMessage = resource.getString("LOCAL_LIB_COPY_ERROR");
             break;
         }

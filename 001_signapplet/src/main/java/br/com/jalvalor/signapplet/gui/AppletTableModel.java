@@ -10,6 +10,7 @@ import br.com.jalvalor.signapplet.util.param.Parameters;
 
 import java.util.List;
 
+import javax.swing.ImageIcon;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -39,35 +40,11 @@ public class AppletTableModel extends AbstractTableModel
     {
         switch(columnIndex)
         {
-        case 0: // '\0'
-            // The Class object is looked up once and cached in a static field. The lookup fails
-            // only if a core class is absent.
-            Class booleanType = booleanClass;
-            if(booleanType == null)
-            try
-            {
-                booleanType = Class.forName("java.lang.Boolean");
-            }
-            catch(ClassNotFoundException classnotfoundexception)
-            {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            }
-            booleanClass = booleanType;
-            return booleanType;
+        case 0:
+            return Boolean.class;
 
-        case 1: // '\001'
-            Class iconType = imageIconClass;
-            if(iconType == null)
-            try
-            {
-                iconType = Class.forName("javax.swing.ImageIcon");
-            }
-            catch(ClassNotFoundException classnotfoundexception1)
-            {
-                throw new NoClassDefFoundError(classnotfoundexception1.getMessage());
-            }
-            imageIconClass = iconType;
-            return iconType;
+        case 1:
+            return ImageIcon.class;
 
         default:
             // Takes the class of row 0's value, so this throws on an empty record list or a null
@@ -87,10 +64,10 @@ public class AppletTableModel extends AbstractTableModel
     {
         switch(columnIndex)
         {
-        case 1: // '\001'
+        case 1:
             return AppletResourceBundle.getInstance().getString("STATUS");
 
-        case 0: // '\0'
+        case 0:
             return " ";
         }
         // Configured names are indexed from 0, so column 2 takes name 0.
@@ -104,27 +81,27 @@ public class AppletTableModel extends AbstractTableModel
 
     public Object getValueAt(int rowIndex, int columnIndex)
     {
-        Object obj = null;
+        Object value = null;
         List records = (List)parameters.getParameter(new ParamSendableSignableRecords());
         Record signableRecord;
         switch(columnIndex)
         {
-        case 1: // '\001'
+        case 1:
             signableRecord = (Record)records.get(rowIndex);
-            obj = signableRecord.getImage();
+            value = signableRecord.getImage();
             break;
 
-        case 0: // '\0'
+        case 0:
             signableRecord = (Record)records.get(rowIndex);
-            obj = signableRecord.getChecked();
+            value = signableRecord.getChecked();
             break;
 
         default:
             Record record = (Record)records.get(rowIndex);
-            obj = record.getField(columnIndex - 2);
+            value = record.getField(columnIndex - 2);
             break;
         }
-        return obj;
+        return value;
     }
 
     public boolean isCellEditable(int rowIndex, int columnIndex)
@@ -134,11 +111,9 @@ public class AppletTableModel extends AbstractTableModel
         SignableAndEncryptableRecord record = (SignableAndEncryptableRecord)((List)parameters.getParameter(new ParamSendableSignableRecords())).get(rowIndex);
         // Editable only while the record is neither signed nor sent. Every row must be a
         // SignableAndEncryptableRecord, or the cast throws.
-        return record.isSigned() || record.isSended() ? false : true;
+        return !(record.isSigned() || record.isSended());
     }
 
     private static final long serialVersionUID = 1L;
     private Parameters parameters;
-    static Class booleanClass;
-    static Class imageIconClass;
 }

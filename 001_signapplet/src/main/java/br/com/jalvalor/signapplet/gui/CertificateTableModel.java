@@ -20,11 +20,11 @@ public class CertificateTableModel extends AbstractTableModel
 
     public CertificateTableModel(CertificateInfo certInfo)
     {
-        header = (new String[] {
-            "Campo", "Valor"
-        });
+        header = new String[] {
+            FIELD, VALUE
+        };
         campos = new ArrayList(Arrays.asList(new String[] {
-            "Nome", "RG/Expedidor", "CPF"
+            NAME, RG_EXPEDIDOR, CPF
         }));
         numberFormat = NumberFormat.getInstance();
         certificateInfo = certInfo;
@@ -66,20 +66,20 @@ public class CertificateTableModel extends AbstractTableModel
     private Object getCellValue(int row, int column)
     {
         String columnName = getColumnName(column);
-        if(columnName.equals("Campo"))
+        if(columnName.equals(FIELD))
             return campos.get(row);
-        if(columnName.equals("Valor"))
+        if(columnName.equals(VALUE))
         {
-            if(campos.get(row).equals("Nome"))
+            if(campos.get(row).equals(NAME))
                 return certificateInfo.getName();
-            if(campos.get(row).equals("RG/Expedidor"))
+            if(campos.get(row).equals(RG_EXPEDIDOR))
             {
                 // Grouped with the default-locale format; for example "12345678" prints as
                 // "12,345,678" under an English locale, followed by the issuer.
                 long rg = Long.parseLong(certificateInfo.getRG());
-                return (new StringBuffer()).append(numberFormat.format(rg)).append(" ").append(certificateInfo.getOrgaoExpedidor()).toString();
+                return new StringBuffer().append(numberFormat.format(rg)).append(" ").append(certificateInfo.getOrgaoExpedidor()).toString();
             }
-            if(campos.get(row).equals("CPF"))
+            if(campos.get(row).equals(CPF))
             {
                 // the eleven digits as "123.456.789-01", whatever the default locale
                 String cpf = new DecimalFormat("00000000000").format(Long.parseLong(certificateInfo.getCPF()));

@@ -243,12 +243,12 @@ public class VerifyIterationController extends AbstractIterationController {
 								applet.showDocument(tmp.toURL(), "_blank");
 							}
 		
-						} catch (IOException _ex) {
+						} catch (IOException e) {
 							GUIServices.getInstance().getMessage().showMessageError(
-								AppletResourceBundle.getInstance().getString("ERROR"), _ex);
-						} catch (ByteSourceException _ex) {
+								AppletResourceBundle.getInstance().getString("ERROR"), e);
+						} catch (ByteSourceException e) {
 							GUIServices.getInstance().getMessage().showMessageError(
-								AppletResourceBundle.getInstance().getString("ERROR"), _ex);
+								AppletResourceBundle.getInstance().getString("ERROR"), e);
 						}
 					}
 				}, threadName + "_save").start();
@@ -596,9 +596,9 @@ public class VerifyIterationController extends AbstractIterationController {
 
 		int length = filename.length();
 
-		for (int ok = length; ok > 0; ok--)
-			if (filename.substring(ok - 1, ok).equals("."))
-				return filename.substring(ok - 1, filename.length());
+		for (int i = length; i > 0; i--)
+			if (filename.substring(i - 1, i).equals("."))
+				return filename.substring(i - 1, filename.length());
 
 		return null;
 	}
@@ -632,7 +632,7 @@ public class VerifyIterationController extends AbstractIterationController {
 	public void removeAllEnvelopes() {
 		ParamNonSendableRecords param = new ParamNonSendableVerifiableRecord();
 		// Replaces the stored list with a new empty one rather than clearing the old list.
-		param.setValue((new LinkedList()));
+		param.setValue(new LinkedList());
 		parameters.setParameter(param);
 	}
 

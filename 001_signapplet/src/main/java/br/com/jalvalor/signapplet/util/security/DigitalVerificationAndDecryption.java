@@ -107,7 +107,7 @@ public class DigitalVerificationAndDecryption
           PKCS7Message internalMsg = PKCS7Message.getInstance(source);
           processMessage(internalMsg, res, model, verificationData);
         }
-        catch (GeneralSecurityException localGeneralSecurityException1)
+        catch (GeneralSecurityException e)
         {
         }
       }
@@ -229,7 +229,7 @@ public class DigitalVerificationAndDecryption
       return new CertRef[0];
     }
 
-    return (CertRef[])refs;
+    return refs;
   }
 
   private CertRef findRecipientCert(PKCS7SignedAndEnvelopedMessage msg, CertRef[] refs)
@@ -256,7 +256,7 @@ public class DigitalVerificationAndDecryption
     boolean isSignedSuccessful = false;
     boolean isEncryptSuccessful = false;
 
-    if ((message instanceof PKCS7SignedAndEnvelopedMessage)) {
+    if (message instanceof PKCS7SignedAndEnvelopedMessage) {
       List list = ((PKCS7SignedAndEnvelopedMessage)message).getRecipientInformations();
       if ((list != null) && (list.size() > 0)) {
         isEncryptSuccessful = true;
@@ -265,7 +265,7 @@ public class DigitalVerificationAndDecryption
       if ((list != null) && (list.size() > 0))
         isSignedSuccessful = true;
     }
-    else if ((message instanceof PKCS7SignedMessage)) {
+    else if (message instanceof PKCS7SignedMessage) {
       List list = ((PKCS7SignedMessage)message).getSignerInformations();
       if ((list != null) && (list.size() > 0)) {
         isSignedSuccessful = true;

@@ -29,7 +29,6 @@ public class AboutTab extends AbstractConfigurationTab {
 	private static AboutTab instance;
 	private JPanel rootPanel;
 	private static String version = SDKVersion.getVersion();
-	static Class resourceClass;
 
 	/**
 	 * Created on the first call; every later caller gets the same instance.
@@ -63,22 +62,8 @@ public class AboutTab extends AbstractConfigurationTab {
 		String logo;
 
 		try {
-			// Resolve a classe usada para carregar o recurso logo.properties
-			Class cls = resourceClass;
-	        if( cls == null)
-	        {
-	            try
-	            {
-	                cls = Class.forName("br.com.jalvalor.signapplet.gui.config.tab.AboutTab");
-	            }
-	            catch(ClassNotFoundException classnotfoundexception)
-	            {
-	                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-	            }
-	            resourceClass = cls;
-	        }
 	        // A missing resource, or an IOException while reading it, falls back to esec.png.
-	        InputStream in = cls.getResourceAsStream("logo.properties");
+	        InputStream in = AboutTab.class.getResourceAsStream("logo.properties");
 	        if (in == null)
 	        	throw new IOException("logo.properties");
 	        try {
