@@ -23,7 +23,7 @@ public class ChallengeIterationController extends AbstractIterationController {
 
 	protected String base64Encode;
 	
-	protected ChallengeRespondent currentThread;
+	protected ChallengeRespondent respondent;
 	
 	/**
 	 * Constructor.
@@ -32,7 +32,7 @@ public class ChallengeIterationController extends AbstractIterationController {
 	 */
 	public ChallengeIterationController(ChallengeRespondent cr) {
 		super();
-		currentThread = cr;
+		respondent = cr;
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class ChallengeIterationController extends AbstractIterationController {
 			// The key store password dialog is parented on the progress window so it appears above
 			// it.
 			GUIServices.getInstance().getKeyStorePassword().setParent(this.processView);
-			base64Encode = currentThread.respondChallenge(challenge, processModel);
+			base64Encode = respondent.respondChallenge(challenge, processModel);
 
 		} catch (KeyContainerException evt) {
 			if (evt.isInvalidConfiguration()) {
@@ -140,8 +140,8 @@ public class ChallengeIterationController extends AbstractIterationController {
 		
 		try{
 			// Returns null when there is no respondent or certificate, or when encoding fails.
-			if(currentThread != null && currentThread.getUserCert() != null) {
-				byte certb[] = currentThread.getUserCert().getEncoded();
+			if(respondent != null && respondent.getUserCert() != null) {
+				byte certb[] = respondent.getUserCert().getEncoded();
 				certificateBase64String = new String(Base64.base64Encode(certb));
 			}
 		} catch (CertificateEncodingException e) {

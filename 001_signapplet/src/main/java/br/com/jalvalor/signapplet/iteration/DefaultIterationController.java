@@ -76,7 +76,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	/**
 	 * True if an exception occurred.
 	 */
-	private boolean encryptDocument;
+	private boolean loadFailed;
 	
 	/**
 	 * Exception that happened on the last transport.
@@ -564,12 +564,12 @@ public class DefaultIterationController extends AbstractIterationController {
 	 * 
 	 * @param transport
 	 */
-	public synchronized void addRecord(SignableAndEncryptableRecordTransport transport, boolean encryptDocument, IOException error) {
+	public synchronized void addRecord(SignableAndEncryptableRecordTransport transport, boolean loadFailed, IOException error) {
 		if(transport != null) {
 			pendingTransports.add(transport);
 		}
 		// A failure is kept once reported, so a later load that succeeds does not hide it.
-		this.encryptDocument |= encryptDocument;
+		this.loadFailed |= loadFailed;
 		if (error != null)
 			this.downloadError = error;
 	}
@@ -587,7 +587,7 @@ public class DefaultIterationController extends AbstractIterationController {
 	 * objects until the fully load of the records. Then, if loading a record failed,
 	 * the objects will not be mounted and the encryption will stop.
 	 * <br>It is important to note the line of code that treats this:
-	 * <p><code>if (encryptDocument)</code>
+	 * <p><code>if (loadFailed)</code>
 	 * 
 	 * @return A <code>SignableAndEncryptableRecordTransport</code> array with the records to sign or 
 	 * an empty array if the encryption process should be aborted due to loader errors.
@@ -603,7 +603,7 @@ public class DefaultIterationController extends AbstractIterationController {
 		
 		// Initilizing control.
 		pendingTransports = new LinkedList();
-		encryptDocument = false;
+		loadFailed = false;
 		downloadError = null;
 		
 		SignableAndEncryptableRecord record = null;
@@ -621,7 +621,7 @@ public class DefaultIterationController extends AbstractIterationController {
 			}
 		}
 		
-		// Every download thread is joined before encryptDocument, downloadError and
+		// Every download thread is joined before loadFailed, downloadError and
 		// pendingTransports are read, so whatever the threads stored through this controller is
 		// visible here. An interrupt skips the wait for that one thread only.
 		for (int i = 0; i < threads.size(); i++) {
@@ -633,7 +633,7 @@ public class DefaultIterationController extends AbstractIterationController {
 			}
 		}
 		
-		if (encryptDocument) {
+		if (loadFailed) {
 			String origin = "";
 			if(record instanceof RemoteRecord) {
 				origin = bundle.getString("DOWNLOAD_ERROR_REMOTE_RECORD");

@@ -13,15 +13,15 @@ import java.io.IOException;
 public class FileTransferDownloadThread extends Thread {
 
 	private SignableAndEncryptableRecord record;
-	private DefaultIterationController addRecord;
+	private DefaultIterationController controller;
 	private DefaultProcessProgressModel model;
 	
 	public FileTransferDownloadThread(
-			SignableAndEncryptableRecord record, DefaultIterationController addRecord, 
+			SignableAndEncryptableRecord record, DefaultIterationController controller, 
 			DefaultProcessProgressModel model
 	){
 		this.record = record;
-		this.addRecord = addRecord;
+		this.controller = controller;
 		this.model = model;
 	}
 
@@ -32,11 +32,11 @@ public class FileTransferDownloadThread extends Thread {
 					record
 			);
 			// The false flag and null error mark success.
-			addRecord.addRecord(sert, false, null);
+			controller.addRecord(sert, false, null);
 		}catch(IOException e){
 			// On failure, no transport object is passed; the error flag is true and the exception
 			// goes along for the controller to report.
-			addRecord.addRecord(null, true, e);
+			controller.addRecord(null, true, e);
 		}
 	}
 }
