@@ -325,8 +325,7 @@ public class DefaultGUIPrincipal extends AbstractSignAndEncryptPanel {
 
 	  ResourceBundle resBundle = AppletResourceBundle.getInstance();
 	  
-      // Same file as DEFAULT_ICON, so mouse exit restores the initial look.
-      labelConfig = new JLabel(LoadImages.getImage("config1.png"));
+      labelConfig = new JLabel(LoadImages.getImage(DEFAULT_ICON));
       labelConfig.setToolTipText(resBundle.getString("CONFIGURE_APPLET"));
       labelConfig.addMouseListener(new ConfigButtonListener(this));
       // This matches the empty border restored on mouse exit, so the label has the same insets

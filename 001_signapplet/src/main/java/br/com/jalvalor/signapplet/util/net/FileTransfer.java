@@ -53,7 +53,7 @@ public class FileTransfer {
 		byte[] b = new byte[4096];
 		int bytesRead = 0;
 		int currentLen = 0;
-		int length = uc.getContentLength();;
+		int length = uc.getContentLength();
 //		Download do arquivo
 		InputStream in = uc.getInputStream();
 		

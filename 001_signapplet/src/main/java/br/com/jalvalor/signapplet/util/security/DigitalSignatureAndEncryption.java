@@ -177,7 +177,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
         _progress.getProgressBarModel().setMaximum(length);
 
         Parameters parm = Parameters.getInstance(AbstractApplet.SIGN_APPLET_TYPE);
-        Object paramObject = (parm).getParameter(new ParamEnvelopeOrder());
+        Object paramObject = parm.getParameter(new ParamEnvelopeOrder());
         boolean hasOrder = paramObject != null;
 
         ByteSource encoded;
@@ -189,10 +189,9 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
             _progress.setStatusDescription(MessageFormat.format(res.getString("PROGRESS_MESSAGE"), args));
             _progress.getProgressBarModel().setValue(i + 1);
 
-            Object obj = encodables[i];
-            encoded = ((SignableAndEncryptable) obj).getEncoded();
+            encoded = encodables[i].getEncoded();
 
-            isP7 = ((SignableAndEncryptable) obj).isP7Document();
+            isP7 = encodables[i].isP7Document();
 
             PKCS7Message message = null;
 
@@ -315,7 +314,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
         _progress.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
         _progress.setStatusDescription(res.getString("FINALIZING_SIGNATURE"));
 
-        messages = (ByteSource[]) list.toArray(new ByteSource[0]);
+        messages = list.toArray(new ByteSource[0]);
 
         return messages;
     }
