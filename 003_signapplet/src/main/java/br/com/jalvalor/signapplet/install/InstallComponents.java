@@ -50,17 +50,14 @@ public class InstallComponents {
 		
 		checkSdkBase(showMessages, new StringBuffer(urlSource).append(separator).append("sdk-web-base.jar").toString(), paramVersion, sdkHash);
 		
-		if (bootBrowser)
-			return true;
-		else
-			return bootBrowser;
+		return bootBrowser;
 	}	
 	
 	
-	private static boolean saveSdkBaseFile(String codeBase, String javaLibPath, boolean useProgressBar, String version, boolean showMessages){
+	private static boolean saveSdkBaseFile(String fileUrl, String javaLibPath, boolean useProgressBar, String version, boolean showMessages){
 		
 		try {
-			URL remoteFile = new URL(codeBase);
+			URL remoteFile = new URL(fileUrl);
 			
 			URLConnection con = remoteFile.openConnection();
 			InputStream in = con.getInputStream();
@@ -127,7 +124,7 @@ public class InstallComponents {
 	}
 	
 	
-	private static void checkSdkBase(boolean showMessages, String documentBase, String paramVersion, String paramHash) {
+	private static void checkSdkBase(boolean showMessages, String fileUrl, String paramVersion, String paramHash) {
 		
 		expectedHash = paramHash;
 		
@@ -144,7 +141,7 @@ public class InstallComponents {
 				
 				signAppNode.put("sdk-base-version", "");
 
-				if (saveSdkBaseFile(documentBase, filePath, showMessages, paramVersion, showMessages)){	
+				if (saveSdkBaseFile(fileUrl, filePath, showMessages, paramVersion, showMessages)){	
 					signAppNode.put("sdk-base-version", paramVersion);
 					
 					if (showMessages)				
@@ -162,7 +159,7 @@ public class InstallComponents {
 																					
 					signAppNode.put("sdk-base-version", "");
 					
-					if (saveSdkBaseFile(documentBase, filePath, showMessages, paramVersion, showMessages)){
+					if (saveSdkBaseFile(fileUrl, filePath, showMessages, paramVersion, showMessages)){
 						signAppNode.put("sdk-base-version", paramVersion); 
 						
 						if (showMessages)				
@@ -178,7 +175,7 @@ public class InstallComponents {
 				else if ((paramHash != null) && !paramHash.equalsIgnoreCase(FileHash.hashFile(filePath))){
 					signAppNode.put("sdk-base-version", "");
 					
-					if (saveSdkBaseFile(documentBase, filePath, showMessages, paramVersion, showMessages)){
+					if (saveSdkBaseFile(fileUrl, filePath, showMessages, paramVersion, showMessages)){
 						signAppNode.put("sdk-base-version", paramVersion);
 						
 						if (showMessages)				
