@@ -69,7 +69,6 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
@@ -345,7 +344,7 @@ public class SampleGUIPrincipal extends AbstractSignAndEncryptPanel {
 		buttonsConfigPanel.add(buttonsPanel, BorderLayout.CENTER);
 
 		Boolean tokenOnly = 
-			((Boolean) parameters.getParameter(new ParamTokenOnly()));
+			(Boolean) parameters.getParameter(new ParamTokenOnly());
 		// The configuration icon is left out in token-only mode.
 		if (tokenOnly.booleanValue() == false) {
 			buttonsConfigPanel.add(labelConfig, BorderLayout.EAST);
@@ -426,7 +425,7 @@ public class SampleGUIPrincipal extends AbstractSignAndEncryptPanel {
 	 * ()
 	 */
 	public void notifyRecordChangeEvent() {
-		((AbstractTableModel) tableModel).fireTableDataChanged();
+		tableModel.fireTableDataChanged();
 	}
 
 	/**
@@ -490,22 +489,22 @@ public class SampleGUIPrincipal extends AbstractSignAndEncryptPanel {
 			// Only checked records count. An unsigned one enables signing, and a signed but unsent
 			// one enables sending. A record that is both signed and sent enables neither.
 			for (int index = 0; index < records.length; index++) {
-				rec = (SignableAndEncryptableRecord) records[index];
+				rec = records[index];
 				// verifica se o registro esta marcado.
 				if (rec.getChecked()) {
 					// verifica se ja possui assinatura.
-					boolean b = rec.isSigned();
+					boolean signed = rec.isSigned();
 					// verifica se ja foi enviado.
-					boolean c = rec.isSended();
+					boolean sent = rec.isSended();
 				
 					/*
 					 * Se ainda nao foi assinado -> ativa o botao de assinar. Se
 					 * ja foi assinado e ainda nao foi enviado -> ativa o botao
 					 * enviar.
 					 */
-					if (!b) {
+					if (!signed) {
 						enableSigning = true;
-					} else if (!c) {
+					} else if (!sent) {
 						enableSending = true;
 					}
 				}
@@ -555,7 +554,7 @@ public class SampleGUIPrincipal extends AbstractSignAndEncryptPanel {
 	 */
 	protected static class ConfigButtonListener extends MouseAdapter {
 
-		private Border raisedBevelBorder;
+		private Border etchedBorder;
 
 		private Border emptyBorder;
 
@@ -570,7 +569,7 @@ public class SampleGUIPrincipal extends AbstractSignAndEncryptPanel {
 			outer = principal;
 			iconeAtivo = LoadImages.getImage(ACTIVE_ICON);
 			iconePadrao = LoadImages.getImage(DEFAULT_ICON);
-			raisedBevelBorder = BorderFactory.createEtchedBorder();
+			etchedBorder = BorderFactory.createEtchedBorder();
 			emptyBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
 		}
 
@@ -585,7 +584,7 @@ public class SampleGUIPrincipal extends AbstractSignAndEncryptPanel {
 		 */
 		public void mouseEntered(MouseEvent e) {
 			outer.labelConfig.setIcon(iconeAtivo);
-			outer.labelConfig.setBorder(raisedBevelBorder);
+			outer.labelConfig.setBorder(etchedBorder);
 		}
 
 		/**
