@@ -32,26 +32,26 @@ public class SignAndEncryptListener {
 	protected AppletTableModel tableModel;
 	protected Parameters parameters;
 
-	private AbstractSignAndEncryptPanel addFiles;
+	private AbstractSignAndEncryptPanel signAndEncryptPanel;
 	private boolean encryptDocumentFlag = false;	
 	private boolean signFlag = true;
 
 	public SignAndEncryptListener(
 			DefaultIterationController iterationController,
-			Parameters parameters, AbstractSignAndEncryptPanel addFiles) {		
+			Parameters parameters, AbstractSignAndEncryptPanel signAndEncryptPanel) {		
 		this.parameters = parameters;
 		this.iterationController = iterationController;
 		// The table model is built from the same Parameters before it is handed to the controller,
 		// so both read one record list.
 		this.tableModel = new AppletTableModel(this.parameters);
 		this.iterationController.setTableModel(tableModel);
-		this.addFiles = addFiles;
+		this.signAndEncryptPanel = signAndEncryptPanel;
 		// Registers this listener back on the panel so panel actions reach it.
-		this.addFiles.setSignAndEncryptListener(this);
+		this.signAndEncryptPanel.setSignAndEncryptListener(this);
 	}
 
 	public AbstractSignAndEncryptPanel getSignAndEncryptGUI() {
-		return this.addFiles;
+		return this.signAndEncryptPanel;
 	}
 
 	public boolean signDocument() {
@@ -61,7 +61,7 @@ public class SignAndEncryptListener {
 	public SignableAndEncryptableRecord getSelectedRecord() {
 		// A row of -1 means nothing is selected. Any other row is used directly as an index into
 		// the record list, so table rows must stay in the same order as that list.
-		int selected_index = addFiles.getSelectedRow();
+		int selected_index = signAndEncryptPanel.getSelectedRow();
 		if (selected_index == -1) {
 			return null;
 		}
@@ -158,17 +158,17 @@ public class SignAndEncryptListener {
 	 */
 	public void encodeAndSendMarkedDocuments() {
 		iterationController.encodeSendFiles(this, null, false);
-		addFiles.notifyRecordChangeEvent();
+		signAndEncryptPanel.notifyRecordChangeEvent();
 	}
 
 	public void encodeMarkedDocuments() {
 		iterationController.encodeFiles(this, null, false);
-		addFiles.notifyRecordChangeEvent();
+		signAndEncryptPanel.notifyRecordChangeEvent();
 	}
 
 	public void sendDocuments() {
 		iterationController.sendFiles(this, false);
-		addFiles.notifyRecordChangeEvent();
+		signAndEncryptPanel.notifyRecordChangeEvent();
 	}
 
 	public TableModel getTableModel() {
@@ -188,9 +188,9 @@ public class SignAndEncryptListener {
 		certMap.put(newCertificate, newCertificate);
 
 		ArrayList mergedCertList = new ArrayList();
-		for (Iterator iterator = ( certMap.entrySet()).iterator(); iterator.hasNext();) {
+		for (Iterator iterator = certMap.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry entry = (Map.Entry) iterator.next();
-			mergedCertList.add((String) entry.getValue());
+			mergedCertList.add(entry.getValue());
 		}
 		return mergedCertList;
 	}
