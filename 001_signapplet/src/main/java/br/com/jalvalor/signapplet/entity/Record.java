@@ -25,7 +25,7 @@ public abstract class Record {
 	protected Record(String[] fields, boolean checked) {
 		// The array is copied, so later changes to the caller's array do not affect the record. A
 		// null array throws.
-		this.fields = (String[])fields.clone();
+		this.fields = fields.clone();
 		this.checked = new Boolean(checked);
 	}//cons
 	

@@ -28,7 +28,7 @@ public class ParamConfigType extends Param {
 
 	public void processParameter(PseudoAppletInterface applet) throws NoParameterException, InvalidParameterException {
 		ResourceBundle i10n = AppletResourceBundle.getInstance();
-		String configTypeArg = (String) super.getString(applet);
+		String configTypeArg = super.getString(applet);
 		// Matching ignores case, so "Remote" and "REMOTE" both give REMOTE. Any other text,
 		// including empty, is rejected with a message listing both accepted words.
 		if ("local".equalsIgnoreCase(configTypeArg)) {

@@ -27,7 +27,7 @@ public class ParamNextURL extends Param {
 			 * NO_FORWARD indica que não deve haver forward por parte do applet.
 			 * Assim um valor nulo indica que não deve haver o forward
 			 */
-			String tempValue = (String) applet.getParameter(parameterName);
+			String tempValue = applet.getParameter(parameterName);
 			// "NO_FORWARD" in any case gives a null value, meaning no forward.
 			if ("NO_FORWARD".equalsIgnoreCase(tempValue)) {
 				value = null;

@@ -8,7 +8,6 @@ import br.com.jalvalor.signapplet.interfaces.PseudoAppletInterface;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,7 +41,7 @@ public class Parameters {
 		// An exception leaves the table partly filled.
 		params = new Hashtable();
 
-		for (Iterator i = ((List) paramFactory.getParams()).iterator(); i.hasNext();) {
+		for (Iterator i = paramFactory.getParams().iterator(); i.hasNext();) {
 			param = (Param) i.next();
 			param.processParameter(pseudoApplet);
 			params.put(param.getParameterName(), param);
