@@ -53,7 +53,7 @@ public class GUISignature extends JPanel {
 	/**
 	 * Informações da assinatura.
 	 */
-	private SignatureInfo SignatureInfo;
+	private SignatureInfo signatureInfo;
 
 	/**
 	 * Construtor da classe.
@@ -63,7 +63,7 @@ public class GUISignature extends JPanel {
 		// One column and any number of rows, with 5 px vertical gaps. Components stack in the
 		// order they are added at the end of init.
 		super(new GridLayout2(0,1,0,5));
-		this.SignatureInfo = info;
+		this.signatureInfo = info;
 		tableModel = new SignatureTableModel(info);
 		tableView.setModel(tableModel);
 		// init reads tableModel, so it must run after the model is set.
@@ -174,8 +174,7 @@ public class GUISignature extends JPanel {
 		 * Ao ser disparado exibe o certificado.
 		 */
 		public void actionPerformed(ActionEvent arg0) {
-			// Refers to the field, whose name hides the SignatureInfo class.
-			Certificate cert = SignatureInfo.getCertificate();
+			Certificate cert = signatureInfo.getCertificate();
 			File certificateTempFile = null;
 			try {
 				// Any failure while writing, including a null certificate, shows the error message

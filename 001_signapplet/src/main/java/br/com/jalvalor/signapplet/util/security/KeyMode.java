@@ -31,19 +31,19 @@ public class KeyMode {
      * Without isENCRYPT the result is always SIGN_MODE. Self-encryption configuration picks the
      * SELF variants. DECRYPT_MODE is never returned.
      */
-    public static KeyMode getKeyMode(boolean isSTATE, boolean isENCRYPT) {
+    public static KeyMode getKeyMode(boolean isSIGN, boolean isENCRYPT) {
     	if(ConfigurationManager.getInstance().isSelfEncryption()) {
-    		if(isSTATE && isENCRYPT) {
+    		if(isSIGN && isENCRYPT) {
     			return (SIGN_AND_SELF_ENCRYPT_MODE);
-    		} else if (!isSTATE && isENCRYPT) {
+    		} else if (!isSIGN && isENCRYPT) {
     			return (SELF_ENCRYPT_MODE);
     		} else {
     			return (SIGN_MODE);
     		}
     	} else {
-	    	if(isSTATE && isENCRYPT) {
+	    	if(isSIGN && isENCRYPT) {
 				return (SIGN_AND_ENCRYPT_MODE);
-			} else if (!isSTATE && isENCRYPT) {
+			} else if (!isSIGN && isENCRYPT) {
 				return (ENCRYPT_MODE);
 			} else {
 				return (SIGN_MODE);
