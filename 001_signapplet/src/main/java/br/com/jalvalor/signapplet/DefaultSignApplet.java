@@ -525,7 +525,7 @@ public class DefaultSignApplet extends AbstractApplet {
 		ArrayList result = new ArrayList();
 		for (Iterator itr = mark.entrySet().iterator(); itr.hasNext();) {
 			Map.Entry entry = (Map.Entry) itr.next();
-			result.add((String) entry.getValue());
+			result.add(entry.getValue());
 		}
 		return result;
 	}
