@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Record backed by a file on the local disk. It passes realFiles as true to the parent.
+ * Record backed by a file on the local disk. It is created checked.
  */
 public class SignableAndEncryptableLocalRecord extends
 		SignableAndEncryptableRecord implements LocalRecord {

@@ -20,15 +20,15 @@ public abstract class SignableAndEncryptableRecord extends Record implements
 	protected boolean sended = false;
 
 	protected SignableAndEncryptableRecord(String fileName[],
-			boolean realFiles, boolean signed, boolean sended, boolean enc) {
-		super(fileName, realFiles);
+			boolean checked, boolean signed, boolean sended, boolean enc) {
+		super(fileName, checked);
 		this.signed = signed;
 		encrypted = enc;
 		this.sended = sended;
 	}
 
-	protected SignableAndEncryptableRecord(String fileName[], boolean realFiles) {
-		this(fileName, realFiles, false, false, false);
+	protected SignableAndEncryptableRecord(String fileName[], boolean checked) {
+		this(fileName, checked, false, false, false);
 	}
 
 	protected SignableAndEncryptableRecord() {

@@ -25,15 +25,15 @@ public abstract class VerifiableAndDecryptableRecord extends Record implements
 	protected VerificationAndDecryptionResult verificationResult;
 
 	protected VerifiableAndDecryptableRecord(String fileName[],
-			boolean realFiles, boolean verificationDone, boolean verified) {
-		super(fileName, realFiles);
+			boolean checked, boolean verificationDone, boolean verified) {
+		super(fileName, checked);
 		this.verificationDone = verificationDone;
 		this.verified = verified;
 	}
 
 	protected VerifiableAndDecryptableRecord(String fileName[],
-			boolean realFiles) {
-		this(fileName, realFiles, false, false);
+			boolean checked) {
+		this(fileName, checked, false, false);
 	}
 
 	protected VerifiableAndDecryptableRecord() {

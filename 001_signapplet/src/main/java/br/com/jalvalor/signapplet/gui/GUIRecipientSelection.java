@@ -150,8 +150,8 @@ public class GUIRecipientSelection extends JDialog {
 	 * Adds a certificate to the list.
 	 * @param Certificate X509 certificate to be added to the list.
 	 *****************************************************/
-	public void addCertificate(X509CertificateImpl Certificate) {
-		tableModel.addCertificate(Certificate);
+	public void addCertificate(X509CertificateImpl certificate) {
+		tableModel.addCertificate(certificate);
 	}   		   		
 		
 	/*****************************************************
