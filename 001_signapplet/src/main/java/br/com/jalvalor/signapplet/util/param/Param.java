@@ -100,8 +100,7 @@ public abstract class Param {
 		if (value == null) {
 			return null;
 		}
-		Integer parseInteger = parseInteger(applet);
-		return parseInteger;
+		return parseInteger(applet);
 	}
 
 	/**
@@ -188,8 +187,7 @@ public abstract class Param {
 		if (value == null) {
 			return null;
 		}
-		URL url = parseUrl(applet);
-		return url;
+		return parseUrl(applet);
 	}
 
 	/**
