@@ -165,5 +165,8 @@ public class EnvelopeTest extends AppletTestCase {
 		v.js("signMarkedDocuments");
 		r = decode((String) v.js("getEncodedContent 0"), "bob.p12");
 		assertEquals("1", r[0]);
+		// each summary message stays up, after the progress dialog has closed, until it is answered
+		assertEquals(answerer.messages(), 3, java.util.Collections.frequency(answerer.messages,
+				AppletResourceBundle.getInstance().getString("VERIFICATION_ERROR")));
 	}
 }

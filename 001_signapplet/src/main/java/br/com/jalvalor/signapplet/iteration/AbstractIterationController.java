@@ -40,6 +40,7 @@ import java.util.prefs.Preferences;
 
 import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -254,6 +255,7 @@ public abstract class AbstractIterationController {
 			processModel.finishedOK();
 			everythingsOK=true;
 		}
+		waitForProgressHidden();
 		
 		// This matches the null check in startProgress.
 		if (gui != null)
@@ -275,6 +277,7 @@ public abstract class AbstractIterationController {
 			processModel.finishedOK();
 			everythingsOK=true;
 		}
+		waitForProgressHidden();
 		// There is no null check here, so this needs startProgress to have been given a non-null
 		// gui. No error dialog is shown.
 		gui.enableAllComponents();
@@ -290,7 +293,25 @@ public abstract class AbstractIterationController {
 	protected void finishSuccessfully() {
 		// Like finishWithException, this needs a non-null gui.
 		processModel.finishedOK();
+		waitForProgressHidden();
 		gui.enableAllComponents();
+	}
+
+	/**
+	 * The progress dialog is hidden on the event thread. Waiting for that keeps a message shown
+	 * next from taking the closing dialog as its owner and closing with it.
+	 */
+	private void waitForProgressHidden() {
+		if (SwingUtilities.isEventDispatchThread())
+			return;
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public abstract int rowCount();

@@ -96,8 +96,9 @@ public class ProcessProgressView extends JDialog {
 	 * The dialog is modal, so setVisible(true) blocks until it is hidden. Showing it on its own
 	 * thread lets the caller go on driving the model. Example thread name:
 	 * "main_ProcessProgressView". yield only gives the new thread a chance to run; the dialog need
-	 * not be visible on return. It is shown on the event thread, where it is also hidden, and not
-	 * at all once the model has finished, so a process that ends first leaves no dialog behind.
+	 * not be visible on return. It is shown on the event thread, where it is also updated and
+	 * hidden, and not at all once the model has finished, so a process that ends first leaves no
+	 * dialog behind.
 	 */
 	public void showInNewThread() {
 		String threadName = Thread.currentThread().getName();
@@ -158,7 +159,11 @@ public class ProcessProgressView extends JDialog {
 		this.model
 				.addProcessProgressModelListener(new ProcessProgressModelListener() {
 					public void processStatusChanged() {
-						updateMessage();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								updateMessage();
+							}
+						});
 					}
 
 					public void processFinishedOK() {
@@ -174,13 +179,21 @@ public class ProcessProgressView extends JDialog {
 					}
 
 					public void progressBarModeChanged() {
-						updateProgressBarMode();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								updateProgressBarMode();
+							}
+						});
 					}
 
 					public void progressBarModelChanged() {
-						progressBar
-								.setModel(ProcessProgressView.this.model
-										.getProgressBarModel());
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								progressBar
+										.setModel(ProcessProgressView.this.model
+												.getProgressBarModel());
+							}
+						});
 					}
 				});
 		pack();
