@@ -348,8 +348,8 @@ public class ErrorDialog extends JDialog{
 				byteArrayOutputStream.flush ( );
 				return byteArrayOutputStream.toString ( );
 			}
-			catch ( IOException exception1 ) {
-				return exception1.getMessage ( );
+			catch ( IOException ioException ) {
+				return ioException.getMessage ( );
 			}
 		}
 
