@@ -40,7 +40,6 @@ import java.util.prefs.Preferences;
 
 import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -255,7 +254,7 @@ public abstract class AbstractIterationController {
 			processModel.finishedOK();
 			everythingsOK=true;
 		}
-		waitForProgressHidden();
+		processView.waitUntilHidden();
 		
 		// This matches the null check in startProgress.
 		if (gui != null)
@@ -277,7 +276,7 @@ public abstract class AbstractIterationController {
 			processModel.finishedOK();
 			everythingsOK=true;
 		}
-		waitForProgressHidden();
+		processView.waitUntilHidden();
 		// There is no null check here, so this needs startProgress to have been given a non-null
 		// gui. No error dialog is shown.
 		gui.enableAllComponents();
@@ -293,25 +292,8 @@ public abstract class AbstractIterationController {
 	protected void finishSuccessfully() {
 		// Like finishWithException, this needs a non-null gui.
 		processModel.finishedOK();
-		waitForProgressHidden();
+		processView.waitUntilHidden();
 		gui.enableAllComponents();
-	}
-
-	/**
-	 * The progress dialog is hidden on the event thread. Waiting for that keeps a message shown
-	 * next from taking the closing dialog as its owner and closing with it.
-	 */
-	private void waitForProgressHidden() {
-		if (SwingUtilities.isEventDispatchThread())
-			return;
-		try {
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-				}
-			});
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 	
 	public abstract int rowCount();

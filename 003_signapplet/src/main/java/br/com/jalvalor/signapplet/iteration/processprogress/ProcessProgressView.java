@@ -267,6 +267,23 @@ public class ProcessProgressView extends JDialog {
 		});
 	}
 
+	/**
+	 * Called off the event thread once the model has finished, waits there for the hide. A message
+	 * shown next then does not take the closing dialog as its owner and close with it.
+	 */
+	public void waitUntilHidden() {
+		if (SwingUtilities.isEventDispatchThread())
+			return;
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	final void doCancelOption() {
 		fireCancelOptionSelectedEvent();
 	}

@@ -43,11 +43,12 @@ public class ProgressBarController {
 	}
 	
 	/**
-	 * Finishing the model hides the dialog through the view's model listener. Before
-	 * startProcessBar, the fields are null.
+	 * Finishing the model hides the dialog through the view's model listener; this returns once it
+	 * is hidden. Before startProcessBar, the fields are null.
 	 */
 	public void closeProgressBar(){
 		this.progressModel.finishedOK();
+		this.progressViewer.waitUntilHidden();
 	}
 	
     /**
