@@ -75,13 +75,16 @@ public class EnvelopeTest extends AppletTestCase {
 	public void eachEnvelopeOrderComesBackToBob() throws Exception {
 		String[][] cases = { { "true", "true", "envelopeOrder=sign-encrypt" },
 				{ "true", "true", "envelopeOrder=encrypt-sign" }, { "false", "true", "envelopeOrder=encrypt-sign" },
-				{ "false", "true", "envelopeOrder=sign-encrypt" } };
+				{ "false", "true", "envelopeOrder=sign-encrypt" }, { "true", "false", "envelopeOrder=sign-encrypt" } };
 		for (int i = 0; i < cases.length; i++) {
 			String hex = encode(Boolean.parseBoolean(cases[i][0]), Boolean.parseBoolean(cases[i][1]), cases[i][2]);
 			// encrypt-only is no signed message, whatever the order
 			if (cases[i][0].equals("false"))
 				assertEquals(cases[i][2], org.bouncycastle.asn1.cms.CMSObjectIdentifiers.signedAndEnvelopedData,
 						org.bouncycastle.asn1.cms.ContentInfo.getInstance(BaseConvertion.fromHex(hex)).getContentType());
+			// sign-only is a plain SignedData, whatever the order
+			if (cases[i][1].equals("false"))
+				SignAppletTest.verified(hex, null);
 			String[] r = decode(hex, "bob.p12");
 			assertEquals(cases[i][2] + answerer.messages() + r[2], "0", r[0]);
 			assertEquals(cases[i][2], "Documento de teste.\n", r[1]);

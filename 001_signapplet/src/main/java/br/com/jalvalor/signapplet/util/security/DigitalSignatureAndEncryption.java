@@ -254,7 +254,7 @@ public class DigitalSignatureAndEncryption implements DigitalSignatureAndEncrypt
                 else if (((String) paramObject).equalsIgnoreCase("sign-encrypt")) {
                     if (sign) {
                         message = this.addSigner(message, signerCertChain, signerIssuer, signerSerial, signerKey,
-                                providerConf, true);
+                                providerConf, encrypt);
                     }
                     // adiciona informações para cifração
                     if (encrypt) {
