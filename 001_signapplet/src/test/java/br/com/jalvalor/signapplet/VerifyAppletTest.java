@@ -62,6 +62,13 @@ public class VerifyAppletTest extends AppletTestCase {
 	}
 
 	@Test
+	public void aRowNotDecodedForAWrongPasswordIsNotReportedOk() throws Exception {
+		String forBob = EnvelopeTest.encode(true, true);
+		answerer.password = "senha errada";
+		assertEquals(answerer.messages(), "2", EnvelopeTest.decode(forBob, "bob.p12")[0]);
+	}
+
+	@Test
 	public void pageAnswerForTheSignerDecidesItsValidity() throws Exception {
 		X509CertificateImpl alice = new X509CertificateImpl(Files.readAllBytes(new File(AppletHarness.site,
 				"certs/alice.crt").toPath()));

@@ -70,6 +70,8 @@ public class VerifyIterationController extends AbstractIterationController {
 					// A single encryption or signature error on any record yields one batch-wide
 					// error message; the scan stops at the first hit.
 					for (int i = 0; i < records.length; i++) {
+						if (records[i].getRecord().getVerificationAndDecryptionResult() == null)
+							continue;
 						boolean encrypterror=records[i].getRecord().getVerificationAndDecryptionResult().hasEncryptionError();
 						boolean sigerror=records[i].getRecord().getVerificationAndDecryptionResult().hasSignatureError();
 						

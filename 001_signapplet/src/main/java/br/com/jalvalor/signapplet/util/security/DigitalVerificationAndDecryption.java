@@ -83,7 +83,6 @@ public class DigitalVerificationAndDecryption
 
     for (int i = 0; i < records.length; i++) {
       VerificationAndDecryptionResult res = new VerificationAndDecryptionResult();
-      records[i].setVerificationAndDecryptionResult(res);
 
       Object[] values = { new Integer(i + 1), new Integer(maxFileCount) };
       model.setStatusDescription(MessageFormat.format(bundle.getString("PROGRESS_MESSAGE"), values));
@@ -95,6 +94,7 @@ public class DigitalVerificationAndDecryption
         msg = new Envelope(Parameters.getInstance(AbstractApplet.VERIFY_APPLET_TYPE)).getSignedMessage(inputData);
       } catch (Throwable e) {
         res.setEncryptionException(KeyContainerException.createException(KeyContainerException.PKCS7_DECRYPTION_ERROR));
+        records[i].setVerificationAndDecryptionResult(res);
         continue;
       }
 
@@ -111,6 +111,7 @@ public class DigitalVerificationAndDecryption
         {
         }
       }
+      records[i].setVerificationAndDecryptionResult(res);
     }
 
     model.setProgressBarMode(ProcessProgressModel.INDETERMINATE_MODE);
