@@ -109,6 +109,26 @@ public class SignAppletTest extends AppletTestCase {
 		AppletHarness.waitFor(answerer.messages, 1);
 		assertTrue(answerer.messages(), answerer.messages().contains("empty"));
 		assertTrue(v.shown.isEmpty());
+		// signed again and sent with the Send button: after the refusal the buttons follow the reset row
+		final javax.swing.JFrame frame = v.getFrame();
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				AppletHarness.click(frame, "Assinar");
+			}
+		});
+		v.js("signMarkedDocuments");
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				AppletHarness.click(frame, "Enviar");
+			}
+		});
+		AppletHarness.waitFor(answerer.messages, 2);
+		javax.swing.AbstractButton encode = AppletHarness.button(frame, "Codificar");
+		for (int i = 0; i < 100 && !encode.isEnabled(); i++)
+			Thread.sleep(100);
+		assertTrue(encode.isEnabled());
+		assertTrue(!AppletHarness.button(frame, "Enviar").isEnabled());
+		assertTrue(v.shown.isEmpty());
 		v.js("setServerURL " + AppletHarness.base + "/post/upload");
 		assertEquals(AppletHarness.base + "/post/upload", v.js("getServerURL"));
 		int before = AppletHarness.output.list().length;

@@ -805,6 +805,9 @@ public class DefaultIterationController extends AbstractIterationController {
 					files[i].setSigned(false);
 					files[i].setSended(false);
 				}
+				if (tableModel != null) {
+					tableModel.fireTableDataChanged();
+				}
 				GUIServices.getInstance().getMessage().
 				showMessageError(getMessageLines(response), 
 						AppletResourceBundle.getInstance().
